@@ -12,7 +12,7 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.example.setpictures.R;
+import org.fendelix.game.lobby.R;
 
 public class CropOverlay {
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.example.setpictures.R;
+import org.fendelix.game.lobby.R;
 
 import java.io.FileNotFoundException;
 

@@ -35,7 +35,7 @@ public class DownloadManager {
 	public SparseArray<DownloadInfo> downloads;
 	private final ConcurrentHashMap<String, MapDownloadInfo> taskMap;
 	private int poolSize = 2;
-	private final PriorityExecutor executor = new PriorityExecutor(poolSize);
+	private final PriorityExecutor executor = new PriorityExecutor(poolSize, true);
 
 	public HashMap<String, String> fileNames = new HashMap<String, String>();
 	private static DownloadManager instance;

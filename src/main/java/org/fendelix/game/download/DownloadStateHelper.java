@@ -15,7 +15,7 @@ public class DownloadStateHelper {
 
 
     //上层UI初始化的时候 查看下状态
-    public static void refreshDownloadStates(ArrayList<DownloadInfo> downloadInfos, Context context) {
+    public static void refreshDownloadStates(List<DownloadInfo> downloadInfos, Context context) {
         // The order of the three passes matters: install state first, then the queue, then files
         // on disk, each overriding the one before.
         final DownloadManager downloadManager = DownloadManager.getInstance();

@@ -25,7 +25,7 @@ import org.fendelix.game.lobby.other.CoverImageManager;
 import org.fendelix.game.lobby.other.EntryRouter;
 import org.fendelix.game.lobby.other.StoragePaths;
 import org.fendelix.game.lobby.tools.ApiRequests;
-import org.fendelix.game.lobby.tools.FileBitmapUtils;
+import org.fendelix.game.lobby.tools.BitmapUtils;
 import org.fendelix.game.lobby.tools.LoginPrefs;
 import org.fendelix.game.lobby.tools.ToastUtils;
 
@@ -106,8 +106,8 @@ public class StartActivity extends BaseActivity {
         final LoginPrefs loginPrefs = LoginPrefs.getInstance(getBaseContext());
         String iImagePath = StoragePaths.pictureDir + loginPrefs.getAdNumber() + ".png";
         File file = new File(iImagePath);
-        if (FileBitmapUtils.isSdCardMounted() && file.exists()) {
-            Bitmap bitmap = FileBitmapUtils.loadBitmap(this, iImagePath, 1);
+        if (BitmapUtils.isSdCardMounted() && file.exists()) {
+            Bitmap bitmap = BitmapUtils.loadBitmap(this, iImagePath, 1);
             if (bitmap != null) {
                 splashImage.setImageBitmap(bitmap);
                 if (!loginPrefs.getAdUrl().equals("-1")) {

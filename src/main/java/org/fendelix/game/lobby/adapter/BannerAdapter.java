@@ -19,7 +19,7 @@ import java.util.TimerTask;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.GameAd;
 import org.fendelix.game.lobby.index.GameDetailsAty;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 
 /**
@@ -131,7 +131,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 
         View adItem = inflater.inflate(R.layout.banner_item, container, false);
         ImageView adImg = (ImageView) adItem.findViewById(R.id.banner_image);
-        ImageOptionsHelper.bindImage(adImg, ads.get(index).getAd_image(), 101);
+        ImageOptionsUtils.bindImage(adImg, ads.get(index).getAd_image(), 101);
 
         adItem.setOnClickListener(new View.OnClickListener() {
             @Override

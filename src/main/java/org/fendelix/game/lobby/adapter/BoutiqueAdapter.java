@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.BoutiqueData;
 import org.fendelix.game.lobby.index.GameDetailsAty;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * List of boutique games. `getItem` returns null and `getItemId` returns 0, so callers must read
@@ -67,7 +67,7 @@ public class BoutiqueAdapter extends BaseAdapter {
         }
 
         final BoutiqueData data = items.get(position);
-        ImageOptionsHelper.bindImage(holder.picture, data.getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.picture, data.getApk_ico(), 100);
         holder.nameText.setText(data.getApk_name());
         holder.introText.setText(data.getApk_introduction());
         // The listener is set again on every bind. A recycled row therefore opens the game now

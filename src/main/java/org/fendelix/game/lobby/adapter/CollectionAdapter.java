@@ -23,7 +23,7 @@ import org.fendelix.game.lobby.bean.GameDetailsData;
 import org.fendelix.game.lobby.callback2.Callbacks;
 import org.fendelix.game.lobby.index.GameDetailsAty;
 import org.fendelix.game.lobby.tools.CommonDialogs;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * List of collected games. Removing the last one hides the list view.
@@ -74,7 +74,7 @@ public class CollectionAdapter extends BaseAdapter {
             holder = (CollectionHolder) view.getTag();
         }
 
-        ImageOptionsHelper.bindImage(holder.icon, collections.get(position).getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.icon, collections.get(position).getApk_ico(), 100);
         holder.titleText.setText(collections.get(position).getApk_name());
         // Shows the download count, then the size, for example "120次下载 | 15M".
         holder.sizeText.setText(collections.get(position).getApk_count() + "次下载 | " + collections.get(position).getApk_size());

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.fendelix.game.download.ApkUtils;
 import org.fendelix.game.download.DownloadManager;
+import org.fendelix.game.download.DownloadStateHelper;
 import org.fendelix.game.download.DownloadStateUi;
 import org.fendelix.game.download.HomepageViewHolder;
 import org.fendelix.game.download.NewGameViewHolder;
@@ -21,7 +22,7 @@ import org.fendelix.game.lobby.bean.DownloadInfo;
 import org.fendelix.game.lobby.bean.MapDownloadInfo;
 import org.fendelix.game.lobby.index.GameDetailsAty;
 import org.fendelix.game.lobby.other.StoragePaths;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.LogUtil;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 
@@ -74,6 +75,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return context;
     }
 
+    /**
+     * Reads every row's download state again and redraws the list.
+     */
+    public void refresh(){
+        DownloadStateHelper.refreshDownloadStates(downloads, context);
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         return (viewType == apkType) ? new NewGameViewHolder(inflateItem(R.layout.newgame_item))
@@ -101,7 +110,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bindNewGameItem(final DownloadInfo info, final NewGameViewHolder holder) {
         
         // Load the icon.
-        ImageOptionsHelper.bindImage(holder.picture, info.getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.picture, info.getApk_ico(), 100);
         holder.nameText.setText(info.getApk_name());
         holder.contentText.setText(info.getApk_introduction());
         holder.sizeText.setText(info.getApk_size());
@@ -143,7 +152,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // Starts the game details screen.
-        holder.detailLayout.setOnClickListener(new View.OnClickListener() {
+        holder.introduceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -218,7 +227,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bindHomeItem(final DownloadInfo info, final HomepageViewHolder holder){
         
         // Load the icon.
-        ImageOptionsHelper.bindImage(holder.picture, info.getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.picture, info.getApk_ico(), 100);
         holder.nameText.setText(info.getApk_name());
         holder.introText.setText(info.getApk_introduction());
         

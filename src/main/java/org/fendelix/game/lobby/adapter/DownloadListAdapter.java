@@ -12,7 +12,7 @@ import java.util.List;
 import org.fendelix.game.download.HomepageViewHolder;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.DownloadInfo;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 
 /**
@@ -58,7 +58,7 @@ public class DownloadListAdapter extends BaseAdapter {
         }
 
         final DownloadInfo info = downloads.get(i);
-        ImageOptionsHelper.bindImage(holder.picture, info.getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.picture, info.getApk_ico(), 100);
         holder.nameText.setText(info.getApk_name());
         holder.introText.setText(info.getApk_introduction());
         // A new listener is set on every bind, so a recycled row opens the item it shows now

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.GamePropData;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * Read-only summary rows for chosen props. There are no click handlers.
@@ -59,7 +59,7 @@ public class GamePayAdapter extends BaseAdapter {
         }
 
         GamePropData item = props.get(position);
-        ImageOptionsHelper.bindImage(holder.icon, item.getProp_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.icon, item.getProp_ico(), 100);
         // Total gold is cost times limit. For example, cost 20 and limit 3 shows "60金币".
         holder.goldText.setText((item.getProp_cost() * item.getProp_limit()) + "金币");
         holder.numText.setText("x " + item.getProp_limit());

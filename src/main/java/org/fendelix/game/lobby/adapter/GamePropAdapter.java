@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.GamePropData;
 import org.fendelix.game.lobby.callback2.Callbacks;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * Per-row state lives in `checked` and `counts`, both indexed by position and sized once in the
@@ -85,7 +85,7 @@ public class GamePropAdapter extends BaseAdapter {
             holder = (GamePropHolder) view.getTag();
         }
         GamePropData item = props.get(position);
-        ImageOptionsHelper.bindImage(holder.icon, props.get(position).getProp_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.icon, props.get(position).getProp_ico(), 100);
         holder.nameText.setText(item.getProp_name());
         holder.costText.setText(item.getProp_cost() + "");
         holder.introText.setText("说明:" + item.getProp_intro());

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.MyPropData;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * 我的 -- 道具 适配器
@@ -63,7 +63,7 @@ public class MyPropAdapter extends BaseAdapter {
         }
 
         MyPropData data = props.get(i);
-        ImageOptionsHelper.bindImage(holder.icon, data.getProp_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.icon, data.getProp_ico(), 100);
         holder.name.setText(data.getProp_name());
         holder.intro.setText(data.getProp_intro());
         // Shows the owned count with the unit 个, so 3 becomes "3个".

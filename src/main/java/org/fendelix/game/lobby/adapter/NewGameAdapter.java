@@ -24,7 +24,7 @@ import org.fendelix.game.lobby.bean.DownloadInfo;
 import org.fendelix.game.lobby.bean.MapDownloadInfo;
 import org.fendelix.game.lobby.callback2.Callbacks;
 import org.fendelix.game.lobby.other.StoragePaths;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.LogUtil;
 
 /**
@@ -91,7 +91,7 @@ public class NewGameAdapter extends BaseAdapter {
         }
 
         DownloadInfo info = downloads.get(i);
-        ImageOptionsHelper.bindImage(holder.picView, info.getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.picView, info.getApk_ico(), 100);
         holder.nameView.setText(info.getApk_name());
         holder.contentView.setText(info.getApk_introduction());
         holder.sizeView.setText(info.getApk_size());

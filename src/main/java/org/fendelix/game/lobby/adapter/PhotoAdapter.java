@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import org.fendelix.game.lobby.index.BriefFigureAty;
 import org.fendelix.game.lobby.tools.CommonUtils;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * 游戏截图适配器
@@ -50,7 +50,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
 
     @Override
     public void onBindViewHolder(PhotoHolder holder, final int position) {
-        ImageOptionsHelper.bindImage(holder.photo, photoUrls[position], 105);
+        ImageOptionsUtils.bindImage(holder.photo, photoUrls[position], 105);
         // Passes the whole URL array and the tapped index, so the full-screen viewer can open at
         // this picture and page through the rest.
         holder.photo.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import java.util.List;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.CompetitionData;
 import org.fendelix.game.lobby.tools.AppUtils;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.LoginPrefs;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 
@@ -64,7 +64,7 @@ public class RaceAdapter extends BaseAdapter {
         final CompetitionData.RaceItem race = races.get(position);
 
         holder.introText.setText(race.getRace_intro());
-        ImageOptionsHelper.bindImage(holder.pic, race.getRace_image(), 106);
+        ImageOptionsUtils.bindImage(holder.pic, race.getRace_image(), 106);
         // The listener is set again on every bind so a recycled row uses the race now in it.
         holder.pic.setOnClickListener(new View.OnClickListener() {
             @Override

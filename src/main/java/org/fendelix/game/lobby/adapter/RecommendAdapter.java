@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.bean.DownloadInfo;
 import org.fendelix.game.lobby.index.GameDetailsAty;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * 推荐游戏列表适配器
@@ -69,7 +69,7 @@ public class RecommendAdapter extends BaseAdapter {
         final DownloadInfo info = downloads.get(i);
         holder.name.setText(info.getApk_name());
         holder.intro.setText(info.getApk_introduction());
-        ImageOptionsHelper.bindImage(holder.icon, info.getApk_ico(), 100);
+        ImageOptionsUtils.bindImage(holder.icon, info.getApk_ico(), 100);
         holder.button.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class AppOperateBroadcast extends BroadcastReceiver {
 
 			/** 发布应用操作事件 */
 			AppOperateInfo mOperateInfo = new AppOperateInfo(split[1], state);
-			c.a().c(mOperateInfo);
+			EventBus.getDefault().post(mOperateInfo);
 			/** 获取内存中的map对象 */
 			ConcurrentHashMap<String, MapDownloadInfo> map = DownloadManager
 					.getInstance().getTaskMap();

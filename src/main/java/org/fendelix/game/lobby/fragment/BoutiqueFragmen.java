@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.fendelix.game.lobby.R;
-import org.fendelix.game.lobby.boutique.BoutiquePanel;
+import org.fendelix.game.lobby.boutique.BoutiqueHeader;
 
 /**
  * Hosts the boutique panel. It relies on onAttach having stored the context before onCreateView
@@ -19,7 +19,7 @@ public class BoutiqueFragmen extends Fragment{
 
 	private Context context;
 	private ViewGroup container;
-	private BoutiquePanel boutiqueController;    
+	private BoutiqueHeader boutiqueController;    
 
 	
 	@Override
@@ -34,7 +34,7 @@ public class BoutiqueFragmen extends Fragment{
 		// fragment container adds the view.
 		container = (ViewGroup)LayoutInflater.from(context).inflate(
 				R.layout.fragment_boutique, null);	
-		boutiqueController = new BoutiquePanel(getChildFragmentManager(),context,container);
+		boutiqueController = new BoutiqueHeader(getChildFragmentManager(),context,container);
 				
 		return container;
 	}

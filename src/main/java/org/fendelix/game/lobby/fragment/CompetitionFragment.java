@@ -10,7 +10,7 @@ import com.squareup.okhttp.Request;
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.base.BaseFragment;
 import org.fendelix.game.lobby.bean.GameMainInfo;
-import org.fendelix.game.lobby.competition.CompetitionPanel;
+import org.fendelix.game.lobby.page.CompetitionView;
 import org.fendelix.game.lobby.custom.OkHttpClientManager;
 import org.fendelix.game.lobby.other.ApiUrls;
 import org.fendelix.game.lobby.tools.LogUtil;
@@ -18,7 +18,7 @@ import org.fendelix.game.lobby.tools.LogUtil;
 public class CompetitionFragment extends BaseFragment {
 	
 	private Context context;	
-	private CompetitionPanel competitionPanel;
+	private CompetitionView competitionPanel;
 	private ViewGroup container;
 	
 	@Override
@@ -37,7 +37,7 @@ public class CompetitionFragment extends BaseFragment {
 		container = (ViewGroup)LayoutInflater.from(context).inflate(
 				R.layout.fragment_competition, null);
 		
-		competitionPanel = new CompetitionPanel(
+		competitionPanel = new CompetitionView(
 				context, container);
 		
 		// The request is asynchronous. The panel exists before the request starts, but it stays

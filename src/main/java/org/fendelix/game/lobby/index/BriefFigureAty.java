@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.base.BaseActivity;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 
 /**
  * Full-screen pager over photo URLs. It needs the extras "photoPic" (a string array) and
@@ -132,7 +132,7 @@ public class BriefFigureAty extends BaseActivity{
 				ImageView mImage = new ImageView(BriefFigureAty.this);
 				mImage.setPadding(10, 10, 10, 10);
 				mImage.setScaleType(ImageView.ScaleType.FIT_XY);
-				ImageOptionsHelper.bindImage(mImage, photoUrls[position], 105);
+				ImageOptionsUtils.bindImage(mImage, photoUrls[position], 105);
 				container.addView(mImage);
 				return mImage;
 			}

@@ -39,7 +39,7 @@ import org.fendelix.game.lobby.other.StoragePaths;
 import org.fendelix.game.lobby.tools.AppUtils;
 import org.fendelix.game.lobby.tools.DiskCache;
 import org.fendelix.game.lobby.tools.ErrorHandler;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.ToastUtils;
 
 /**
@@ -282,7 +282,7 @@ public class GameDetailsAty extends FragmentActivity {
 			}
 		}
 
-		ImageOptionsHelper.bindImage(gameIcon, gameDetails.getApk_ico(), 100);
+		ImageOptionsUtils.bindImage(gameIcon, gameDetails.getApk_ico(), 100);
 
 		// The brief page receives the parsed details; the recommendations page loads its own list.
 		fragments[0] = new GameBriefFragment(gameDetails);

@@ -99,7 +99,7 @@ public class GameRecomFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initContentView(ViewGroup group) {
+	public void showContent(ViewGroup group) {
 		// Inflated without attaching to a parent; group is not used here.
 		rootView3 = (ViewGroup) LayoutInflater.from(context).inflate(
 				R.layout.fragment_gamedetails_recom, null, false);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fendelix.game.lobby.R;
-import org.fendelix.game.lobby.adapter.SearchResultAdapter;
+import org.fendelix.game.lobby.adapter.BoutiqueAdapter;
 import org.fendelix.game.lobby.base.BaseActivity;
 import org.fendelix.game.lobby.bean.BoutiqueData;
 import org.fendelix.game.lobby.bean.GameMainInfo;
@@ -115,7 +115,7 @@ public class SearchRecommendAty extends BaseActivity{
 						// can be held as ArrayList.
 						ArrayList<BoutiqueData> mBoutiqueDatas = gson.fromJson(
 								data, type);
-						SearchResultAdapter mAdapter = new SearchResultAdapter(SearchRecommendAty.this,
+						BoutiqueAdapter mAdapter = new BoutiqueAdapter(SearchRecommendAty.this,
 								mBoutiqueDatas);
 						// A new adapter replaces any earlier results. The hot layout is hidden
 						// until the return button brings it back.

@@ -44,7 +44,7 @@ import org.fendelix.game.lobby.tools.CommonDialogs;
 import org.fendelix.game.lobby.tools.CommonUtils;
 import org.fendelix.game.lobby.tools.DateTimePickerDialog;
 import org.fendelix.game.lobby.tools.ErrorHandler;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.InputFilterWatcher;
 import org.fendelix.game.lobby.tools.AppUtils;
 import org.fendelix.game.lobby.tools.LogUtil;
@@ -175,7 +175,7 @@ public class AccountInformationAty extends BaseActivity implements ImagePicker.R
         }
         if (!info.getUser_portrait().equals("")) {
             LogUtil.log("11111");
-            ImageOptionsHelper.bindImage(userHead, info.getUser_portrait(), 102);
+            ImageOptionsUtils.bindImage(userHead, info.getUser_portrait(), 102);
         }
     }
 
@@ -282,7 +282,7 @@ public class AccountInformationAty extends BaseActivity implements ImagePicker.R
     @Override
     public void onPathReady(String path) {
         LogUtil.log("tester" + path);
-        ImageOptionsHelper.bindImage(userHead, path, 102);
+        ImageOptionsUtils.bindImage(userHead, path, 102);
         // The upload starts only from the dialog's callback, not directly when the image path
         // arrives.
         CommonDialogs.FixedClick(this, 3, new Callbacks.ActionCallback() {

@@ -18,7 +18,7 @@ import org.fendelix.game.lobby.index.FeedBackAty;
 import org.fendelix.game.lobby.other.ApiUrls;
 import org.fendelix.game.lobby.phonebinding.PersonalLoginAty;
 import org.fendelix.game.lobby.tools.AppUtils;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 
 /**
@@ -157,7 +157,7 @@ public class PersonalCenterPanel {
 		// getUser_portrait() must not be null, because equals("") on null throws. An empty
 		// portrait leaves the current image untouched.
 		if (!info.getUser_portrait().equals("")) {
-			ImageOptionsHelper.bindImage(userHeadImage, info.getUser_portrait(), 102);
+			ImageOptionsUtils.bindImage(userHeadImage, info.getUser_portrait(), 102);
 		}
 		userHeadImage.setEnabled(true);
 		// A new listener replaces the old one on each bind. The account screen therefore always

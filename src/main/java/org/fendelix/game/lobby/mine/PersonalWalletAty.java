@@ -22,7 +22,7 @@ import org.fendelix.game.lobby.custom.OkHttpClientManager;
 import org.fendelix.game.lobby.other.ApiParams;
 import org.fendelix.game.lobby.tools.ApiRequests;
 import org.fendelix.game.lobby.tools.CommonDialogs;
-import org.fendelix.game.lobby.tools.ImageOptionsHelper;
+import org.fendelix.game.lobby.tools.ImageOptionsUtils;
 import org.fendelix.game.lobby.tools.LogUtil;
 import org.fendelix.game.lobby.tools.ToastUtils;
 
@@ -126,7 +126,7 @@ public class PersonalWalletAty extends BaseActivity implements View.OnClickListe
         // The avatar is bound only when a portrait address is present, so the layout image stays
         // otherwise.
         if (!TextUtils.isEmpty(userMomeyInfo.getUser_portrait())) {
-            ImageOptionsHelper.bindImage(avatarView, userMomeyInfo.getUser_portrait(), 102);
+            ImageOptionsUtils.bindImage(avatarView, userMomeyInfo.getUser_portrait(), 102);
         }
     }
 

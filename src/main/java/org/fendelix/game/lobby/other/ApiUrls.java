@@ -11,107 +11,115 @@ import org.fendelix.game.lobby.tools.LoginPrefs;
  */
 public class ApiUrls {
     /**
+     * The system property "playhub.base" (such as "http://127.0.0.1:8080") takes the place of the
+     * scheme and host written in each URL below.
+     */
+    private static String host(String written) {
+        return System.getProperty("playhub.base", written);
+    }
+
+    /**
      * This returns the same URL as getMemberApiBaseUrl.
      */
     public static final String getMemberApiUrl() {
-        return "https://api.playhub.example/interface/Member/";
+        return host("https://api.playhub.example") + "/interface/Member/";
     }
     public static final String getRechargeEntranceUrl() {
-        return "https://api.playhub.example/interface/Recharge/ent/?act=entrance";
+        return host("https://api.playhub.example") + "/interface/Recharge/ent/?act=entrance";
     }
     /**
      * The key is the raw token read at call time, so each call reflects the current login.
      * getPerJoinUrl builds its key the same way.
      */
     public static final String getSignInUrl(Context context) {
-        return "https://api.playhub.example/qiandao/?key="
+        return host("https://api.playhub.example") + "/qiandao/?key="
             + LoginPrefs.getInstance(context).getRawToken();
     }
 
     public static final String getIndexListUrl() {
-        return "https://api.playhub.example/interface/GetAppList/?act=index_list";
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=index_list";
     }
 
     public static final String getRaceUrl() {
-        return "https://api.playhub.example/interface/GetAppList/?act=race";
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=race";
     }
     /**
      * The page number is always 1. getExchangeListUrl fixes it the same way.
      */
     public static final String getAppListUrl(String type) {
-        return "https://api.playhub.example/interface/GetAppList/?act="
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act="
             + type + "&num=1";
     }
 
     public static final String getAppDetailUrl(String appId) {
-        return "https://api.playhub.example/interface/GetOne/?act=getappone&appid="
+        return host("https://api.playhub.example") + "/interface/GetOne/?act=getappone&appid="
             + appId;
     }
 
     public static final String getTopListUrl() {
-        return "https://api.playhub.example/top_list/index.php";
+        return host("https://api.playhub.example") + "/top_list/index.php";
     }
 
     public static final String getPerJoinUrl(Context context) {
-        return "https://api.playhub.example/per_join/?key="
+        return host("https://api.playhub.example") + "/per_join/?key="
             + LoginPrefs.getInstance(context).getRawToken();
     }
 
     public static final String getSearchUrl(String key) {
-        return "https://api.playhub.example/interface/GetAppList/?act=search&value="
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=search&value="
                     + key;
     }
 
     public static final String getTypeUrl(String type) {
-        return "https://api.playhub.example/interface/GetAppList/?act=get_type&type_act="
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=get_type&type_act="
                     + type;
     }
 
     public static final String getKeySearchUrl() {
-        return "https://api.playhub.example/interface/GetAppList/?act=key_search";
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=key_search";
     }
 
     public static final String getPropListUrl() {
-        return "https://api.playhub.example/interface/GetAppList/?act=prop";
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=prop";
     }
 
     public static final String getBindingRuleUrl() {
-        return "https://www.playhub.example/Rule/binding.html";
+        return host("https://www.playhub.example") + "/Rule/binding.html";
     }
 
     public static final String getPropApiUrl() {
-        return "https://api.playhub.example/interface/Prop/";
+        return host("https://api.playhub.example") + "/interface/Prop/";
     }
 
     public static final String getMemberApiBaseUrl() {
-        return "https://api.playhub.example/interface/Member/";
+        return host("https://api.playhub.example") + "/interface/Member/";
     }
 
     public static final String getSysApiUrl() {
 		// The path is spelled "SysTem" exactly, and getSysVersionUrl uses the same path.
-		return "https://api.playhub.example/interface/SysTem/";
+		return host("https://api.playhub.example") + "/interface/SysTem/";
 	}
 
     public static final String getSysVersionUrl() {
-        return "https://api.playhub.example/interface/SysTem/?act=sys_version";
+        return host("https://api.playhub.example") + "/interface/SysTem/?act=sys_version";
     }
 
     /**
      * The error text goes into the query unencoded, so spaces or "&" in it change the query.
      */
     public static final String getErrorReportUrl(String error) {
-        return "https://api.playhub.example/interface/SysError/?text=" + error;
+        return host("https://api.playhub.example") + "/interface/SysError/?text=" + error;
     }
 
     public static final String getExchangeListUrl() {
-        return "https://api.playhub.example/interface/GetAppList/?act=exchange_list&num=1";
+        return host("https://api.playhub.example") + "/interface/GetAppList/?act=exchange_list&num=1";
     }
 
     public static final String getMemberUploadUrl() {
-        return "http://www.playhub.example/interface/Member/up.php";
+        return host("http://www.playhub.example") + "/interface/Member/up.php";
     }
 
     public static final String getRechargeApiUrl() {
-        return "https://api.playhub.example/interface/Recharge/";
+        return host("https://api.playhub.example") + "/interface/Recharge/";
     }
 }

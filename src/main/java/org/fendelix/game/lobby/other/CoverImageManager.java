@@ -113,7 +113,7 @@ public class CoverImageManager {
 		params.setAutoResume(true);
 		params.setAutoRename(false);
 		params.setSaveFilePath(savePath);
-		params.setExecutor(new PriorityExecutor(3));
+		params.setExecutor(new PriorityExecutor(3, true));
 		params.setCancelFast(true);
         x.http().get(params, new Callback.CommonCallback<File>() {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import org.fendelix.game.lobby.MainActivity;
 import org.fendelix.game.lobby.index.GameDetailsAty;
-import org.fendelix.game.lobby.tools.NetworkUtil;
+import org.fendelix.game.lobby.tools.NetworkUtils;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 
 public class EntryRouter {
@@ -24,7 +24,7 @@ public class EntryRouter {
 	}
 
 	public void onClick() {
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			// MainActivity is started beneath the target, so backing out of the target lands on
 			// the main screen. NEW_TASK on the first intent lets this start from a non-Activity
 			// context.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.okhttp.Request;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
@@ -121,7 +121,7 @@ public class PersonalLoginAty extends BaseActivity {
                                     try {
                                         JSONObject result = new JSONObject(response.getValue());
                                         AppUtils.saveToken(getBaseContext(), result.getString("phone"));
-                                        c.a().c(true);
+                                        EventBus.getDefault().post(true);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -130,7 +130,7 @@ public class AppUpdater {
 		params.setAutoResume(true);//设置断点续传
 		params.setAutoRename(false);
 		params.setSaveFilePath(StoragePaths.getUpdateApkPath());
-		params.setExecutor(new PriorityExecutor(3));// 自定义线程池
+		params.setExecutor(new PriorityExecutor(3, true));// 自定义线程池
 		params.setCancelFast(true);		   // 是否可以被立即停止.
 		x.http().get(params, new Callback.CommonCallback<File>() {
 

@@ -177,7 +177,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         sb.delete(sb.length() - 1, sb.length()).append("}");
         try {
-            sendCrashReport(NetworkUtil.encode(sb.toString()));
+            sendCrashReport(NetworkUtils.encode(sb.toString()));
         } catch (Exception e) {
             Log.e("CrashHandler", "an error occured while writing file...", e);
             fileName = null;

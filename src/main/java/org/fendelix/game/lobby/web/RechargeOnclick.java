@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.fendelix.game.payment.GoldPaymentHelper;
 import org.fendelix.game.lobby.callback2.Callbacks;
@@ -39,7 +39,7 @@ public class RechargeOnclick {
 	 */
 	@JavascriptInterface
 	public void getSignin() {
-		c.a().c(true);
+		EventBus.getDefault().post(true);
 	}
 
 	/**

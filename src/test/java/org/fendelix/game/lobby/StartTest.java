@@ -1,0 +1,87 @@
+package org.fendelix.game.lobby;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.fendelix.game.lobby.index.GameDetailsAty;
+import org.fendelix.game.lobby.other.StoragePaths;
+import org.fendelix.game.lobby.tools.LoginPrefs;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+public class StartTest extends StandInTest {
+
+	@Test
+	public void firstLaunchWalksTheGuideIntoMain() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_viewpager);
+		pager.setCurrentItem(2);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.GONE, welcome.findViewById(R.id.welcome_viewgroup).getVisibility());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View button = pager.getChildAt(i).findViewById(R.id.welcome_start_button);
+			if (button.getVisibility() == View.VISIBLE) {
+				button.performClick();
+			}
+		}
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(LoginPrefs.getInstance(welcome).isFirstLaunch());
+	}
+
+	@Test
+	public void laterLaunchRegistersAndOpensMainAfterTheSplash() throws Exception {
+		LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor(() -> LoginPrefs.getInstance(start).getAdNumber().equals("3"));
+		assertEquals("2", LoginPrefs.getInstance(start).getAdUrl());
+		assertEquals(null, shadowOf(start).getNextStartedActivity());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void storedCoverOpensItsTarget() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LoginPrefs prefs = LoginPrefs.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setFirstLaunch(false);
+		prefs.setAdNumber("3");
+		prefs.setAdUrl("2");
+		prefs.setAdType("1");
+		File cover = new File(StoragePaths.pictureDir + "3.png");
+		cover.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(cover)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+		View button = controller.get().findViewById(R.id.start_up_check);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(details);
+		// EntryRouter starts the main screen beneath the cover's target.
+		while (details != null && !details.getComponent().getClassName().equals(GameDetailsAty.class.getName())) {
+			details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("2", details.getStringExtra("ApkId"));
+	}
+}
