@@ -109,7 +109,10 @@ public class PlayHubServer {
 			}
 		}
 		on("/img/*", null, call -> Answer.raw("image/png", placeholder(call.path)));
-		GameActions.register(this);
+		HomeActions.register(this);
+		BoutiqueActions.register(this);
+		DetailActions.register(this);
+		DownloadActions.register(this);
 		MemberActions.register(this);
 		ShopActions.register(this);
 		SystemActions.register(this);

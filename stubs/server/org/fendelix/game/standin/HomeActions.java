@@ -3,7 +3,7 @@ package org.fendelix.game.standin;
 /**
  * Part of the PlayHub API stand-in (see PlayHubServer).
  */
-class GameActions {
+class HomeActions {
 
 	static void register(PlayHubServer server) {
 	}
