@@ -4,13 +4,18 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import org.fendelix.game.lobby.fragment.HomePageFragment;
 import org.fendelix.game.lobby.index.GameDetailsAty;
 import org.fendelix.game.lobby.other.StoragePaths;
 import org.fendelix.game.lobby.tools.LoginPrefs;
@@ -19,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartTest extends StandInTest {
 
@@ -56,6 +64,34 @@ public class StartTest extends StandInTest {
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainSwitchesTabsAndLeavesOnASecondBack() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] tabs = {R.id.btn_game_competition, R.id.btn_game_boutique, R.id.btn_game_mime, R.id.btn_game_home};
+		for (int tab : tabs) {
+			main.findViewById(tab).performClick();
+			shadowOf(getMainLooper()).idle();
+			assertTrue(main.findViewById(tab).isSelected());
+		}
+		List<Fragment> shown = new ArrayList<Fragment>();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				shown.add(fragment);
+			}
+		}
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0) instanceof HomePageFragment);
+		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(main.isFinishing());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
