@@ -192,10 +192,12 @@ public class PlayHubServer {
 		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Answer answer;
-		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+		boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+		if (form) {
 			parse(new String(call.body, StandardCharsets.UTF_8), call.params);
 		}
-		if (call.params.containsKey("key") && !unsign(call.params.remove("key"), call.params)) {
+		// The signed key is a form field; a "key" in a link's query (per_join, qiandao) is the token.
+		if (form && call.params.containsKey("key") && !unsign(call.params.remove("key"), call.params)) {
 			answer = Answer.state(KEY_SIGN);
 		} else {
 			Action action = actions.get(call.path + "?" + call.get("act"));
