@@ -48,6 +48,9 @@ public class OkHttpClientManager {
 			public void onResponse(Response response) {
 				try {
 					final GameMainInfo info = gson.fromJson(response.body().string(), GameMainInfo.class);
+					if (info == null) {
+						throw new IOException("no answer: HTTP " + response.code());
+					}
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
