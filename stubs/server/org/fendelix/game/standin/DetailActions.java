@@ -1,10 +1,25 @@
 package org.fendelix.game.standin;
 
+import com.google.gson.JsonElement;
+
 /**
- * Part of the PlayHub API stand-in (see PlayHubServer).
+ * Part of the PlayHub API stand-in (see PlayHubServer): game details. getappone answers the game
+ * with the asked id from the games data (version fields, screenshots, extend info); an unknown id
+ * answers the "error or empty result" state.
  */
 class DetailActions {
 
+	/** ErrorHandler: "错误 或者 结果为空". */
+	static final int EMPTY = 100004;
+
 	static void register(PlayHubServer server) {
+		server.on("/interface/GetOne/", "getappone", call -> {
+			for (JsonElement game : server.data.getAsJsonArray("games")) {
+				if (game.getAsJsonObject().get("apk_id").getAsString().equals(call.get("appid"))) {
+					return PlayHubServer.Answer.ok(server.linked(game));
+				}
+			}
+			return PlayHubServer.Answer.state(EMPTY);
+		});
 	}
 }
