@@ -25,12 +25,9 @@ import org.fendelix.game.lobby.tools.DiskCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Native graphics: the brief's intro needs real line breaks to fold. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameDetailsTest extends StandInTest {
 
 	private static GameDetailsAty open(String apkId) {
