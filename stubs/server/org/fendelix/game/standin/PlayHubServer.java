@@ -192,10 +192,13 @@ public class PlayHubServer {
 		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Answer answer;
+		// The signed key comes in a form; a "key" in a page's query is that page's own.
+		String key = null;
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(call.body, StandardCharsets.UTF_8), call.params);
+			key = call.params.remove("key");
 		}
-		if (call.params.containsKey("key") && !unsign(call.params.remove("key"), call.params)) {
+		if (key != null && !unsign(key, call.params)) {
 			answer = Answer.state(KEY_SIGN);
 		} else {
 			Action action = actions.get(call.path + "?" + call.get("act"));
