@@ -440,10 +440,10 @@ public class DownloadManager {
 
 		@Override
 		public void cancel() {
-			cancelled = true;
 			if (cancelable != null) {
 				cancelable.cancel();
 			}
+			cancelled = true;
 		}
 
 		@Override
