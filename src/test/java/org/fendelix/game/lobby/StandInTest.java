@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.fendelix.game.standin.PlayHubServer;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs the app under Robolectric against the PlayHub API stand-in, started for each test class.
@@ -28,6 +32,14 @@ public abstract class StandInTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Screens of earlier tests stay registered on the default EventBus: each test starts a new one. */
+	@Before
+	public void newEventBus() throws Exception {
+		Field instance = EventBus.class.getDeclaredField("defaultInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
