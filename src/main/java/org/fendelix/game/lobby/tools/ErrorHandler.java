@@ -11,13 +11,14 @@ public class ErrorHandler {
 	}
 	
 	/**
-	 * The first caller's context is kept for the life of the process, and later arguments are
-	 * ignored.
+	 * One instance for the process; it shows its messages and dialogs on the latest caller's
+	 * context.
 	 */
 	public static synchronized ErrorHandler getInstance(Context context) {
 		if(instance == null) {
 			instance = new ErrorHandler(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	private void showToast(String errorString){
