@@ -90,7 +90,17 @@ class ShopActions {
 		});
 		server.on(PROP, "gold_list", call -> PlayHubServer.Answer.ok(server.data.get("gold_amounts")));
 		server.on(PROP, "gold_rech_list", call -> records(server, call.get("phone"), "recharges"));
-		server.on("/interface/Recharge/", "my_charge", call -> records(server, call.get("phone"), "bills"));
+		// my_charge names no phone: the account is the one last logged in on the device.
+		server.on("/interface/Recharge/", "my_charge", call -> {
+			String phone = null;
+			for (JsonElement account : server.data.getAsJsonArray("accounts")) {
+				if (account.getAsJsonObject().has("device")
+						&& account.getAsJsonObject().get("device").getAsString().equals(call.get("imei"))) {
+					phone = account.getAsJsonObject().get("phone").getAsString();
+				}
+			}
+			return records(server, phone, "bills");
+		});
 		// The phone recharge page: first it reads the app's token through the page's JavaScript
 		// interface, then lists the offers for that account; each hands its order to the app.
 		int[] orders = {1000};

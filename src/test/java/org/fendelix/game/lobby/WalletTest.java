@@ -15,6 +15,10 @@ import org.fendelix.game.lobby.bean.GamePropData;
 import org.fendelix.game.lobby.callback2.Callbacks;
 import org.fendelix.game.lobby.mine.*;
 import org.fendelix.game.lobby.other.ApiUrls;
+import org.fendelix.game.lobby.bean.GameMainInfo;
+import org.fendelix.game.lobby.custom.OkHttpClientManager;
+import org.fendelix.game.lobby.other.ApiParams;
+import org.fendelix.game.lobby.tools.ApiRequests;
 import org.fendelix.game.lobby.tools.LoginPrefs;
 import org.fendelix.game.lobby.tools.WebViewUtil;
 import org.fendelix.game.lobby.web.RechargeOnclick;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 
@@ -146,6 +152,14 @@ public class WalletTest extends StandInTest {
 
 	@Test
 	public void phoneBillRecords() throws Exception {
+		boolean[] in = {false};
+		ApiRequests.postSigned(ApiParams.buildLoginParams(getApplication(), ONE, "123456"),
+				new OkHttpClientManager.ResultCallback<GameMainInfo>() {
+					public void onSuccess(GameMainInfo info) { in[0] = true; }
+					public void onError(Request request, Exception e) { }
+					public void onOtherSuccess(int state) { }
+				});
+		waitFor(() -> in[0]);
 		TelBillAty bills = open(TelBillAty.class, null);
 		int[] icons = {R.drawable.china_mobile, R.drawable.china_unicom, R.drawable.china_telecom, R.drawable.china_flow};
 		for (int i = 0; i < icons.length; i++) {

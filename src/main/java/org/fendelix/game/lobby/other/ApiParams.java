@@ -165,7 +165,8 @@ public class ApiParams {
 	}
 
 	/**
-	 * This request sends "phone" but no "imei". buildGoldListParams sends "imei" but no "phone".
+	 * This request sends "phone" but no "imei". buildMyChargeParams and buildGoldListParams send
+	 * "imei" but no "phone".
 	 */
 	public static Map<String, String> buildGoldRechargeListParams(Context context) {
 		Map<String, String> params = new HashMap<>();
@@ -178,7 +179,6 @@ public class ApiParams {
 		Map<String, String> params = new HashMap<>();
 		params.put("act", "my_charge");
 		params.put("imei", AppUtils.getDeviceTag(context));
-		params.put("phone", LoginPrefs.getInstance(context).getToken());
 		return params;
 	}
 }
