@@ -57,7 +57,7 @@ public class FeedBackAty extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) { 
             	String con = s.toString();
 	    		// Characters matched by this class are stripped as the user types.
-	    		String regexContent = "[/\\:?<>|\"'\n\t!#$%+=-^&*_`]";//非法字符过滤
+	    		String regexContent = "[/\\:?<>|\"'\n\t!#$%+=\\-^&*_`]";//非法字符过滤
 	    		String content = CommonUtils.replaceByRegex(con, regexContent);
 	    		
 	    		if(!con.equals(content))

@@ -67,6 +67,7 @@ public class PhoneSetupAty extends BaseActivity {
         downloadCheck.setChecked(PersonCenterPrefs.getInstance(this).isInstall());
         scanCheck.setChecked(PersonCenterPrefs.getInstance(this).isDeleteApk());
 
+        downloadNum = PersonCenterPrefs.getInstance(this).getDeleteApkNum();
         downloadNumText.setText(PersonCenterPrefs.getInstance(this).getDeleteApkNum() + "");
         downloadPathText.setText(StoragePaths.downloadDir);
         // The size comes back as text, and "0B" means the cache is empty. The label then keeps its
