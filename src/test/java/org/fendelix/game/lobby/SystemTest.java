@@ -1,5 +1,6 @@
 package org.fendelix.game.lobby;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import org.fendelix.game.download.DownloadDbHelper;
 import org.fendelix.game.download.DownloadManager;
 import org.fendelix.game.lobby.bean.GameDetailsData;
-import org.fendelix.game.lobby.fragment.MineFragment;
 import org.fendelix.game.lobby.index.AboutFendelixAty;
 import org.fendelix.game.lobby.index.FeedBackAty;
 import org.fendelix.game.lobby.index.GameDetailsAty;
@@ -46,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 public class SystemTest extends StandInTest {
@@ -57,7 +57,7 @@ public class SystemTest extends StandInTest {
 			DownloadDbHelper.saveDownloadInfo(new Gson().fromJson(game, GameDetailsData.class), db);
 		}
 		int collected = server.data.getAsJsonArray("games").size();
-		Activity screen = open(GameCollectionAty.class);
+		Activity screen = fromMine(R.id.personal_collection, GameCollectionAty.class);
 		ListView list = (ListView) screen.findViewById(R.id.collection_list);
 		list.layout(0, 0, 480, 2000);
 		assertEquals(collected, list.getCount());
@@ -72,7 +72,7 @@ public class SystemTest extends StandInTest {
 
 	@Test
 	public void feedbackFiltersCountsAndSubmits() throws Exception {
-		Activity screen = open(FeedBackAty.class);
+		Activity screen = fromMine(R.id.personal_feed_back, FeedBackAty.class);
 		TextView text = (TextView) screen.findViewById(R.id.feedback_text);
 		text.setText("Good game #1 \uD83D\uDE00");
 		assertEquals("Good game 1 ", text.getText().toString());
@@ -81,7 +81,7 @@ public class SystemTest extends StandInTest {
 		((TextView) screen.findViewById(R.id.feedback_email)).setText("player@example.com");
 		screen.findViewById(R.id.feedback_submit).performClick();
 		waitFor(screen::isFinishing);
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("提交成功"));
 		JsonObject kept = server.data.getAsJsonArray("feedback").get(0).getAsJsonObject();
 		assertEquals("Good game 1 ok", kept.get("text").getAsString());
 		assertEquals("player@example.com", kept.get("email").getAsString());
@@ -89,11 +89,11 @@ public class SystemTest extends StandInTest {
 
 	@Test
 	public void feedbackWithBadEmailStays() throws Exception {
-		Activity screen = open(FeedBackAty.class);
+		Activity screen = fromMine(R.id.personal_feed_back, FeedBackAty.class);
 		((TextView) screen.findViewById(R.id.feedback_text)).setText("很好玩");
 		((TextView) screen.findViewById(R.id.feedback_email)).setText("player.example.com");
 		screen.findViewById(R.id.feedback_submit).performClick();
-		assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入正确的邮箱"));
 		assertFalse(screen.isFinishing());
 	}
 
@@ -102,7 +102,7 @@ public class SystemTest extends StandInTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(StoragePaths.bitmapCacheDir).mkdirs();
 		Files.write(Paths.get(StoragePaths.bitmapCacheDir, "a.png"), new byte[2048]);
-		Activity screen = open(PhoneSetupAty.class);
+		Activity screen = fromMine(R.id.personal_setup, PhoneSetupAty.class);
 		PersonCenterPrefs prefs = PersonCenterPrefs.getInstance(screen);
 		screen.findViewById(R.id.setup_laybox_download).performClick();
 		assertFalse(prefs.isInstall());
@@ -127,7 +127,7 @@ public class SystemTest extends StandInTest {
 	@Test
 	public void aboutShowsVersionAndDownloadsTheUpdate() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity screen = open(AboutUsAty.class);
+		Activity screen = fromMine(R.id.personal_about_us, AboutUsAty.class);
 		assertEquals("当前版本 1.0", text(screen.findViewById(R.id.aboutus_current_version)));
 		screen.findViewById(R.id.aboutus_fendelix).performClick();
 		Robolectric.buildActivity(AboutFendelixAty.class, started(screen, AboutFendelixAty.class)).setup();
@@ -151,9 +151,9 @@ public class SystemTest extends StandInTest {
 		JsonObject version = server.data.getAsJsonObject("version");
 		version.addProperty("v_versioncode", 1);
 		try {
-			Activity screen = open(AboutUsAty.class);
+			Activity screen = fromMine(R.id.personal_about_us, AboutUsAty.class);
 			screen.findViewById(R.id.aboutus_update_linear).performClick();
-			waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> ShadowToast.showedToast("已是最新版本"));
 			assertNull(ShadowDialog.getLatestDialog());
 		} finally {
 			version.addProperty("v_versioncode", 2);
@@ -162,12 +162,11 @@ public class SystemTest extends StandInTest {
 
 	@Test
 	public void mineTabOffersTheUpdateTheStartFlagged() throws Exception {
-		LoginPrefs prefs = LoginPrefs.getInstance(RuntimeEnvironment.getApplication());
-		prefs.setFirstLaunch(false);
-		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(prefs::isUpdate);
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commit();
+		LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor(LoginPrefs.getInstance(start)::isUpdate);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Robolectric.buildActivity(MainActivity.class, started(start, MainActivity.class)).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("下 载", text(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_sure)));
 	}
@@ -186,9 +185,12 @@ public class SystemTest extends StandInTest {
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("boom"));
 	}
 
-	/** Opens a screen as the Mine tab does, with a plain intent. */
-	private static Activity open(Class<? extends Activity> type) {
-		return Robolectric.buildActivity(type).setup().get();
+	/** Opens a screen from its entry on MainActivity's Mine tab. */
+	private static Activity fromMine(int entry, Class<? extends Activity> type) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_game_mime).performClick();
+		main.findViewById(entry).performClick();
+		return Robolectric.buildActivity(type, started(main, type)).setup().get();
 	}
 
 	private static String text(View view) {
