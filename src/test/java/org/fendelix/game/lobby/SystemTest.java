@@ -68,6 +68,7 @@ public class SystemTest extends StandInTest {
 		assertEquals(collected - 1, list.getCount());
 		list.getChildAt(0).findViewById(R.id.collect_linear).performClick();
 		assertEquals("2", started(screen, GameDetailsAty.class).getStringExtra("ApkId"));
+		db.delete(GameDetailsData.class); // DownloadManager's DB outlives the test
 	}
 
 	@Test
