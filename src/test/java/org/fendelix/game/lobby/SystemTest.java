@@ -34,19 +34,18 @@ import org.fendelix.game.lobby.other.StoragePaths;
 import org.fendelix.game.lobby.tools.LoginPrefs;
 import org.fendelix.game.lobby.tools.PersonCenterPrefs;
 import org.junit.Test;
-import org.xutils.DbManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
+import java.time.LocalDate;
 
 public class SystemTest extends StandInTest {
 
@@ -182,7 +181,7 @@ public class SystemTest extends StandInTest {
 		waitFor(() -> server.data.getAsJsonArray("crash_reports").size() > 0);
 		crash.join();
 		assertTrue(server.data.getAsJsonArray("crash_reports").get(0).getAsString().contains("boom"));
-		File log = new File(StoragePaths.logDir + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt");
+		File log = new File(StoragePaths.logDir + LocalDate.now() + ".txt");
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("boom"));
 	}
 
