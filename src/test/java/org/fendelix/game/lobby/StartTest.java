@@ -67,7 +67,7 @@ public class StartTest extends StandInTest {
 	}
 
 	@Test
-	public void mainSwitchesTabsAndLeavesOnASecondBack() {
+	public void mainSwitchesTabsAndLeavesOnASecondBack() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] tabs = {R.id.btn_game_competition, R.id.btn_game_boutique, R.id.btn_game_mime, R.id.btn_game_home};
 		for (int tab : tabs) {
@@ -89,6 +89,7 @@ public class StartTest extends StandInTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(main.isFinishing());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		Thread.sleep(10);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

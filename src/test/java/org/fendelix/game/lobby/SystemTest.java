@@ -31,6 +31,7 @@ import org.fendelix.game.lobby.mine.AboutUsAty;
 import org.fendelix.game.lobby.mine.GameCollectionAty;
 import org.fendelix.game.lobby.mine.PhoneSetupAty;
 import org.fendelix.game.lobby.other.StoragePaths;
+import org.fendelix.game.lobby.tools.ApkInstaller;
 import org.fendelix.game.lobby.tools.LoginPrefs;
 import org.fendelix.game.lobby.tools.PersonCenterPrefs;
 import org.junit.Test;
@@ -100,6 +101,7 @@ public class SystemTest extends StandInTest {
 	@Test
 	public void phoneSetupSavesAndClearsTheCache() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ApkInstaller.clearCache(StoragePaths.cacheDir);
 		new File(StoragePaths.bitmapCacheDir).mkdirs();
 		Files.write(Paths.get(StoragePaths.bitmapCacheDir, "a.png"), new byte[2048]);
 		Activity screen = fromMine(R.id.personal_setup, PhoneSetupAty.class);
