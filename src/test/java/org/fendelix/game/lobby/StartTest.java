@@ -86,6 +86,7 @@ public class StartTest extends StandInTest {
 		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		Thread.sleep(2001); // past any earlier test's press
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(main.isFinishing());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
