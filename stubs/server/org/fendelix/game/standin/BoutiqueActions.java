@@ -4,14 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the PlayHub API stand-in (see PlayHubServer): the competition tab (race ads and items,
@@ -35,7 +30,7 @@ class BoutiqueActions {
 		});
 		// The key is the app's stored token (TokenCipher): the player's phone number.
 		server.on("/per_join/", null, call -> {
-			String phone = phone(call.get("key"));
+			String phone = MemberActions.phoneOf(call.get("key"));
 			List<JsonObject> scores = scores(server);
 			scores.removeIf(s -> !s.get("phone").getAsString().equals(phone));
 			return PlayHubServer.Answer.html("<h1>个人参与 " + phone + "</h1>" + rows(scores));
@@ -72,11 +67,5 @@ class BoutiqueActions {
 					.append(s.get("phone").getAsString()).append("</td><td>").append(s.get("score")).append("</td></tr>");
 		}
 		return html.append("</table>").toString();
-	}
-
-	private static String phone(String key) throws Exception {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("fendelix.playhub".getBytes(StandardCharsets.UTF_8), "AES"));
-		return new String(cipher.doFinal(Base64.getUrlDecoder().decode(key)), StandardCharsets.UTF_8);
 	}
 }

@@ -1,6 +1,6 @@
 package org.fendelix.game.standin;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Part of the PlayHub API stand-in (see PlayHubServer): game details. getappone answers the game
@@ -14,12 +14,8 @@ class DetailActions {
 
 	static void register(PlayHubServer server) {
 		server.on("/interface/GetOne/", "getappone", call -> {
-			for (JsonElement game : server.data.getAsJsonArray("games")) {
-				if (game.getAsJsonObject().get("apk_id").getAsString().equals(call.get("appid"))) {
-					return PlayHubServer.Answer.ok(server.linked(game));
-				}
-			}
-			return PlayHubServer.Answer.state(EMPTY);
+			JsonObject game = HomeActions.game(server, call.get("appid"));
+			return game == null ? PlayHubServer.Answer.state(EMPTY) : PlayHubServer.Answer.ok(server.linked(game));
 		});
 	}
 }

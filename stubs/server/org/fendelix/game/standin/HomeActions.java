@@ -70,7 +70,7 @@ class HomeActions {
 		server.on("/h5/*", null, call -> PlayHubServer.Answer.html("PlayHub web game " + call.path));
 	}
 
-	private static JsonObject game(PlayHubServer server, String id) {
+	static JsonObject game(PlayHubServer server, String id) {
 		for (JsonElement game : server.data.getAsJsonArray("games")) {
 			if (game.getAsJsonObject().get("apk_id").getAsString().equals(id)) {
 				return game.getAsJsonObject();

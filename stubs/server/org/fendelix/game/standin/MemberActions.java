@@ -173,7 +173,7 @@ class MemberActions {
 	}
 
 	/** The phone in the app's token (TokenCipher: AES, URL-safe Base64), or null. */
-	private static String phoneOf(String token) {
+	static String phoneOf(String token) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("fendelix.playhub".getBytes(), "AES"));

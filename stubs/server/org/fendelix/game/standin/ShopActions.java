@@ -4,12 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Random;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the PlayHub API stand-in (see PlayHubServer): wallet, prop shop, gold recharge amounts,
@@ -31,7 +26,7 @@ class ShopActions {
 			if (wallet == null) {
 				return PlayHubServer.Answer.state(NOT_LOGGED_IN);
 			}
-			JsonObject account = server.linked(account(server, call.get("phone"))).getAsJsonObject();
+			JsonObject account = server.linked(MemberActions.account(server, call.get("phone"))).getAsJsonObject();
 			JsonObject info = new JsonObject();
 			info.add("nick", account.get("nick"));
 			info.add("user_portrait", account.get("user_portrait"));
@@ -109,7 +104,7 @@ class ShopActions {
 				return PlayHubServer.Answer.html("<script>location.replace(location.href + '&token=' + "
 						+ "encodeURIComponent(fendelix_game_recharge.getPhoneNumber()));</script>");
 			}
-			String phone = phoneOf(call.get("token"));
+			String phone = MemberActions.phoneOf(call.get("token"));
 			if (wallet(server, phone) == null) {
 				return PlayHubServer.Answer.html("<p>请先登录</p>");
 			}
@@ -126,18 +121,9 @@ class ShopActions {
 		});
 	}
 
-	private static JsonObject account(PlayHubServer server, String phone) {
-		for (JsonElement account : server.data.getAsJsonArray("accounts")) {
-			if (account.getAsJsonObject().get("phone").getAsString().equals(phone)) {
-				return account.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** The account's wallet, empty for an account that has none yet; null when there is no account. */
 	private static JsonObject wallet(PlayHubServer server, String phone) {
-		if (account(server, phone) == null) {
+		if (MemberActions.account(server, phone) == null) {
 			return null;
 		}
 		JsonObject wallets = server.data.getAsJsonObject("wallets");
@@ -165,16 +151,5 @@ class ShopActions {
 	private static PlayHubServer.Answer records(PlayHubServer server, String phone, String kind) {
 		JsonObject wallet = wallet(server, phone);
 		return wallet == null ? PlayHubServer.Answer.state(NOT_LOGGED_IN) : PlayHubServer.Answer.ok(wallet.get(kind));
-	}
-
-	/** The phone in the app's token (TokenCipher: AES, URL-safe Base64), or null. */
-	private static String phoneOf(String token) {
-		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("fendelix.playhub".getBytes(), "AES"));
-			return new String(cipher.doFinal(Base64.getUrlDecoder().decode(token)), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }
