@@ -19,7 +19,13 @@ public class TokenCipher {
 		return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), FLAGS);
 	}
 
+	/**
+	 * Nothing stored (no login) decrypts to null.
+	 */
 	public static String decrypt(String token) throws Exception {
+		if (token == null) {
+			return null;
+		}
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, KEY);
 		return new String(cipher.doFinal(Base64.decode(token, FLAGS)), "UTF-8");
