@@ -61,6 +61,7 @@ public class StartTest extends StandInTest {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		waitFor(() -> LoginPrefs.getInstance(start).getAdNumber().equals("3"));
 		assertEquals("2", LoginPrefs.getInstance(start).getAdUrl());
+		assertEquals("u1000", start.getSharedPreferences("login", 0).getString("userUid", null));
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
