@@ -57,9 +57,12 @@ public class StartTest extends StandInTest {
 
 	@Test
 	public void laterLaunchRegistersAndOpensMainAfterTheSplash() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(StoragePaths.pictureDir + "3.png").delete();
 		LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		waitFor(() -> LoginPrefs.getInstance(start).getAdNumber().equals("3"));
+		// CoverImageManager downloads the cover that the registration names.
+		waitFor(() -> new File(StoragePaths.pictureDir + "3.png").length() > 0);
 		assertEquals("2", LoginPrefs.getInstance(start).getAdUrl());
 		assertEquals("u1000", start.getSharedPreferences("login", 0).getString("userUid", null));
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
