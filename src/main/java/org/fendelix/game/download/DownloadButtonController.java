@@ -142,7 +142,12 @@ public class DownloadButtonController implements View.OnClickListener {
 			}
 			break;
 		case 5:
-			if (!ApkUtils.installApk(mapDownloadInfo.getFileSavePath(), context)) {
+			if (!ApkUtils.installApk(StoragePaths.getApkPath(info.getApk_packet()), context)) {
+				// 安装包不在了：状态退回下载，再点击重新下载
+				if (mapDownloadInfo != null) {
+					manager.setTaskState(info, 1);
+				}
+				info.setApk_state(1);
 				updateLabel(1);
 			}
 			break;

@@ -203,6 +203,12 @@ public class AccountsTest extends StandInTest {
 		((RechargeOnclick) page.getJavascriptInterface("fendelix_game_recharge")).getSignin();
 		waitFor(() -> !v(main, personal_sign).isEnabled());
 		assertEquals("已签到", text(main, personal_sign));
+		accounts().get(1).getAsJsonObject().remove("device");
+		prefs().saveToken(TWO);
+		EventBus.getDefault().post(true);
+		waitFor(() -> text(main, personal_name).equals("玩家二"));
+		assertEquals("签到", text(main, personal_sign));
+		assertTrue(v(main, personal_sign).isEnabled());
 	}
 
 	private static LoginPrefs prefs() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.google.gson.Gson;
 import org.fendelix.game.download.DownloadManager;
 import org.fendelix.game.download.NewGameViewHolder;
 import org.fendelix.game.lobby.bean.DownloadInfo;
+import org.fendelix.game.lobby.index.GameDetailsAty;
 import org.fendelix.game.lobby.index.GameIficationAty;
 import org.fendelix.game.lobby.mine.DownloadManagAty;
 import org.fendelix.game.lobby.other.StoragePaths;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.xutils.DbManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -149,6 +153,48 @@ public class DownloadTest extends StandInTest {
 		confirm();
 		assertFalse(new File(StoragePaths.getApkPath(done.getApk_packet())).exists());
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.download_nodata).getVisibility());
+	}
+
+	@Test
+	public void detailsInstallADownloadFromBeforeARestart() throws Exception {
+		PersonCenterPrefs.getInstance(app).setInstall(false);
+		DownloadInfo game = game(2);
+		download(row("5", 0), "完成");
+		// A new start: the task map is empty, the state comes from the file on disk.
+		Field instance = DownloadManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object before = instance.get(null);
+		instance.set(null, null);
+		try {
+			Intent intent = new Intent(app, GameDetailsAty.class).putExtra("ApkId", "2");
+			GameDetailsAty details = Robolectric.buildActivity(GameDetailsAty.class, intent).setup().get();
+			TextView button = details.findViewById(R.id.gamedetails_downloads);
+			waitFor(() -> button.getText().toString().equals("完成"));
+			button.performClick();
+			assertEquals("file://" + StoragePaths.getApkPath(game.getApk_packet()), shadowOf(app).getNextStartedActivity().getDataString());
+		} finally {
+			instance.set(null, before);
+		}
+	}
+
+	@Test
+	public void aDeletedApkIsDownloadedAgain() throws Exception {
+		PersonCenterPrefs.getInstance(app).setInstall(false);
+		File apk = new File(StoragePaths.getApkPath(game(5).getApk_packet()));
+		NewGameViewHolder row = row("4", 1);
+		download(row, "完成");
+		apk.delete();
+		download(row, "下载");
+		download(row, "完成");
+		assertTrue(apk.exists());
+	}
+
+	@Test
+	public void anInstalledGamesRowOffersToOpenIt() throws Exception {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = game(4).getApk_packet();
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		assertEquals("打开", text(row("4", 0)));
 	}
 
 	/** The game with the id in the stand-in's data. */

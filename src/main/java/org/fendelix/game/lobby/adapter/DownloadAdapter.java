@@ -205,8 +205,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case 5:
                     if (!ApkUtils.installApk(
                             StoragePaths.getApkPath(info.getApk_packet()), context)) {//app未安装
-                        // If the install fails, the button falls back to state 1, so the next
-                        // click downloads again.
+                        // If the install fails, the button and the state fall back to 1, so
+                        // the next click downloads again.
+                        if (mapInfo != null) {
+                            downloadManager.setTaskState(info, 1);
+                        }
+                        info.setApk_state(1);
                         updateButtonState(holder, 1);
                     }
                     break;

@@ -398,10 +398,15 @@ public class NewGameAdapter extends BaseAdapter {
                     updateDownloadState(holder, 0);
                     break;
                 case 5://下载成功
-                    // If isApkFileValid returns false, the row falls back to download (1).
-                    // Otherwise it is left unchanged.
-                    if (!ApkUtils.isApkFileValid(StoragePaths.getApkPath(info.getApk_packet()), context))
+                    // If isApkFileValid returns false, the row and the state fall back to
+                    // download (1). Otherwise it is left unchanged.
+                    if (!ApkUtils.isApkFileValid(StoragePaths.getApkPath(info.getApk_packet()), context)) {
+                        if (mapInfo != null) {
+                            downloadManager.setTaskState(info, 1);
+                        }
+                        info.setApk_state(1);
                         updateDownloadState(holder, 1);
+                    }
                     break;
                 case 6://打开应用
                     // If launchApp returns false, the row falls back to download (1).

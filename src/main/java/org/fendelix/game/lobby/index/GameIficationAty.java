@@ -15,6 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fendelix.game.lobby.R;
+import org.fendelix.game.download.DownloadStateHelper;
 import org.fendelix.game.lobby.adapter.DownloadAdapter;
 import org.fendelix.game.lobby.base.BaseCircleActivity;
 import org.fendelix.game.lobby.bean.DownloadInfo;
@@ -103,6 +104,7 @@ public class GameIficationAty extends BaseCircleActivity {
 											instalInfo,
 											new TypeToken<List<DownloadInfo>>() {
 											}.getType());
+							DownloadStateHelper.refreshDownloadStates(ificationList, GameIficationAty.this);
 							DownloadAdapter adapter = new DownloadAdapter(GameIficationAty.this, ificationList);
 							list.setAdapter(adapter);
 							GameIficationAty.super.showContent(rootView);

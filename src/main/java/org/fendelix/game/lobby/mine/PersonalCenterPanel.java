@@ -30,6 +30,8 @@ public class PersonalCenterPanel {
 	private ViewGroup rootView;
 	private ImageView setupButton;
 	private Button signButton;
+	/** The sign button's background in the layout, for the accounts that have not signed in today. */
+	private Drawable signBackground;
 	private TextView signInText;
 	private LinearLayout walletLayout;
 	private LinearLayout rechargeLayout;
@@ -115,6 +117,7 @@ public class PersonalCenterPanel {
 	private void initViews() {
 		setupButton = (ImageView)rootView.findViewById(R.id.personal_setup);
 		signButton = (Button)rootView.findViewById(R.id.personal_sign);
+		signBackground = signButton.getBackground();
 		walletLayout = (LinearLayout)rootView.findViewById(R.id.personal_wallet);
 		signInText = (TextView)rootView.findViewById(R.id.personal_signin);
 		nameText = (TextView)rootView.findViewById(R.id.personal_name);
@@ -136,9 +139,8 @@ public class PersonalCenterPanel {
 	}
 
 	/**
-	 * Switches the header to the logged-in state. The sign button is greyed out only when
-	 * isIsregister() is true. Neither this method nor resetUserInfo re-enables it, so it stays
-	 * disabled for this panel instance.
+	 * Switches the header to the logged-in state. The sign button is greyed out when
+	 * isIsregister() is true, and shows 签到 as the layout has it otherwise.
 	 */
 	public void bindUserInfo(final PersonalInfo info) {
 		signInText.setVisibility(View.GONE);
@@ -153,6 +155,8 @@ public class PersonalCenterPanel {
 			signButton.setText("已签到");
 			signButton.setEnabled(false);
 			signButton.setBackgroundResource(R.drawable.personal_center_greybtn);
+		} else {
+			showSignButton();
 		}
 		// getUser_portrait() must not be null, because equals("") on null throws. An empty
 		// portrait leaves the current image untouched.
@@ -182,5 +186,13 @@ public class PersonalCenterPanel {
 		userHeadImage.setEnabled(false);
 		Drawable drawable = context.getResources().getDrawable(R.drawable.default_avatar);
 		userHeadImage.setImageDrawable(drawable);
+		showSignButton();
+	}
+
+	/** The sign button as the layout has it: 签到, enabled. */
+	private void showSignButton() {
+		signButton.setText("签到");
+		signButton.setEnabled(true);
+		signButton.setBackground(signBackground);
 	}
 }
