@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Part of the PlayHub API stand-in (see PlayHubServer): the competition tab (race ads and items,
- * the glory board and a player's own races, from stubs/data/race.json) and the boutique tab's
+ * the glory board, a player's own races and each race's intro and play pages, from
+ * stubs/data/race.json) and the boutique tab's
  * three lists of stubs/data/games.json: newest ("added"), most searched, most downloaded.
  */
 class BoutiqueActions {
@@ -35,6 +36,33 @@ class BoutiqueActions {
 			scores.removeIf(s -> !s.get("phone").getAsString().equals(phone));
 			return PlayHubServer.Answer.html("<h1>个人参与 " + phone + "</h1>" + rows(scores));
 		});
+		// A race's pages, its number counting race_item from 1: the intro, and play for the player
+		// whose token is the key, with that player's score in the race.
+		server.on("/race/intro/", null, call -> {
+			JsonObject race = race(server, call.get("race"));
+			if (race == null) {
+				call.exchange.sendResponseHeaders(404, -1);
+				return null;
+			}
+			return PlayHubServer.Answer.html("<h1>" + race.get("race_name").getAsString() + "</h1><p>"
+					+ race.get("race_intro").getAsString() + "</p>");
+		});
+		server.on("/race/play/", null, call -> {
+			JsonObject race = race(server, call.get("race"));
+			if (race == null) {
+				call.exchange.sendResponseHeaders(404, -1);
+				return null;
+			}
+			JsonObject account = MemberActions.account(server, MemberActions.phoneOf(call.get("key")));
+			if (account == null) {
+				return PlayHubServer.Answer.html("<p>请先登录</p>");
+			}
+			String name = race.get("race_name").getAsString(), phone = account.get("phone").getAsString();
+			List<JsonObject> scores = scores(server);
+			scores.removeIf(s -> !s.get("race").getAsString().equals(name) || !s.get("phone").getAsString().equals(phone));
+			return PlayHubServer.Answer.html("<h1>" + name + "</h1><p>" + account.get("nick").getAsString() + " " + phone
+					+ "</p><p>成绩 " + (scores.isEmpty() ? "暂无" : scores.get(0).get("score").getAsString()) + "</p>");
+		});
 	}
 
 	/**
@@ -52,6 +80,16 @@ class BoutiqueActions {
 		JsonObject answer = new JsonObject();
 		answer.add("game_apk", page);
 		return PlayHubServer.Answer.ok(answer);
+	}
+
+	private static JsonObject race(PlayHubServer server, String number) {
+		JsonArray races = server.data.getAsJsonObject("race").getAsJsonArray("race_item");
+		for (int i = 0; i < races.size(); i++) {
+			if (String.valueOf(i + 1).equals(number)) {
+				return races.get(i).getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static List<JsonObject> scores(PlayHubServer server) {

@@ -38,7 +38,8 @@ class MemberActions {
 			return PlayHubServer.Answer.ok(info);
 		});
 		server.data.add("codes", new JsonObject());
-		// Login remembers the device; the account then answers 100120 to any other device.
+		// Login remembers the device, and takes it from any other account; the account then answers
+		// 100120 to any other device.
 		server.on(MEMBER, "yipay_userlogin", call -> {
 			JsonObject account = account(server, call.get("phone"));
 			if (account == null) {
@@ -46,6 +47,11 @@ class MemberActions {
 			}
 			if (!account.get("password").getAsString().equals(call.get("password"))) {
 				return PlayHubServer.Answer.state(WRONG_PASSWORD);
+			}
+			for (JsonElement other : server.data.getAsJsonArray("accounts")) {
+				if (call.get("imei").equals(device(other.getAsJsonObject()))) {
+					other.getAsJsonObject().remove("device");
+				}
 			}
 			account.addProperty("device", call.get("imei"));
 			JsonObject value = new JsonObject();
@@ -153,6 +159,11 @@ class MemberActions {
 			}
 		}
 		return null;
+	}
+
+	/** The device the account is logged in on, or null. */
+	static String device(JsonObject account) {
+		return account.has("device") ? account.get("device").getAsString() : null;
 	}
 
 	private static PlayHubServer.Answer sendCode(PlayHubServer server, String phone) {

@@ -178,7 +178,7 @@ public class PlayHubServer {
 
 	/**
 	 * Adds an action for a path, or for a path and an "act" value, e.g. ("/interface/GetOne/",
-	 * "getappone"); a path ending in "/*" takes every file in that folder.
+	 * "getappone"); a path ending in "/*" takes every file in that folder, and "*" what no other takes.
 	 */
 	public void on(String path, String act, Action action) {
 		actions.put(act == null ? path : path + "?" + act, action);
@@ -206,6 +206,9 @@ public class PlayHubServer {
 			}
 			if (action == null) {
 				action = actions.get(call.path.substring(0, call.path.lastIndexOf('/') + 1) + "*");
+			}
+			if (action == null) {
+				action = actions.get("*");
 			}
 			if (action == null) {
 				exchange.sendResponseHeaders(404, -1);

@@ -85,12 +85,12 @@ class ShopActions {
 		});
 		server.on(PROP, "gold_list", call -> PlayHubServer.Answer.ok(server.data.get("gold_amounts")));
 		server.on(PROP, "gold_rech_list", call -> records(server, call.get("phone"), "recharges"));
-		// my_charge names no phone: the account is the one last logged in on the device.
+		// my_charge names no phone: the account is the one logged in on the device (a login takes
+		// the device from any other account).
 		server.on("/interface/Recharge/", "my_charge", call -> {
 			String phone = null;
 			for (JsonElement account : server.data.getAsJsonArray("accounts")) {
-				if (account.getAsJsonObject().has("device")
-						&& account.getAsJsonObject().get("device").getAsString().equals(call.get("imei"))) {
+				if (call.get("imei").equals(MemberActions.device(account.getAsJsonObject()))) {
 					phone = account.getAsJsonObject().get("phone").getAsString();
 				}
 			}

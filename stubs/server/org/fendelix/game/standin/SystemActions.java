@@ -2,13 +2,11 @@ package org.fendelix.game.standin;
 
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /**
  * Part of the PlayHub API stand-in (see PlayHubServer): the system API. Feedback and crash reports
  * are kept in its data while it runs; the version comes from stubs/data/system.json, and its
- * download is the small APK the build makes (target/game.apk).
+ * download (v_download) is a small unsigned APK of the app's own package at that version, both
+ * read when the file is asked for.
  */
 class SystemActions {
 
@@ -28,8 +26,15 @@ class SystemActions {
 			server.data.getAsJsonArray("crash_reports").add(call.get("text"));
 			return PlayHubServer.Answer.ok("");
 		});
-		String download = server.data.getAsJsonObject("version").get("v_download").getAsString();
-		server.on(download, null, call -> PlayHubServer.Answer.raw("application/vnd.android.package-archive",
-				Files.readAllBytes(Paths.get("target/game.apk"))));
+		// A path no other action takes: the update when it is v_download as the data has it now.
+		server.on("*", null, call -> {
+			JsonObject version = server.data.getAsJsonObject("version");
+			if (!call.path.equals(version.get("v_download").getAsString())) {
+				call.exchange.sendResponseHeaders(404, -1);
+				return null;
+			}
+			return PlayHubServer.Answer.raw("application/vnd.android.package-archive", DownloadActions.make(
+					"org.fendelix.game.lobby", version.get("v_versioncode").getAsString(), version.get("v_version").getAsString()));
+		});
 	}
 }

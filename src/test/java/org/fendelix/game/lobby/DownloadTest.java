@@ -1,7 +1,6 @@
 package org.fendelix.game.lobby;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,8 +45,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class DownloadTest extends StandInTest {
 
@@ -68,7 +65,7 @@ public class DownloadTest extends StandInTest {
 		waitFor(() -> text(row).equals("完成"));
 		assertEquals(100, row.progressBar.getProgress());
 		File apk = new File(StoragePaths.getApkPath(game.getApk_packet()));
-		assertArrayEquals(Files.readAllBytes(Paths.get("target/game.apk")), Files.readAllBytes(apk.toPath()));
+		assertEquals(game.getApk_packet(), app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
 		assertNull(record(tasks(), game));
 		assertNotNull(record(DownloadManager.getInstance().getTempDb(), game));
 		Intent installer = shadowOf(app).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package org.fendelix.game.lobby;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -133,19 +135,37 @@ public class SystemTest extends StandInTest {
 		assertEquals("当前版本 1.0", text(screen.findViewById(R.id.aboutus_current_version)));
 		screen.findViewById(R.id.aboutus_fendelix).performClick();
 		Robolectric.buildActivity(AboutFendelixAty.class, started(screen, AboutFendelixAty.class)).setup();
+		File apk = new File(StoragePaths.getUpdateApkPath());
+		PackageManager packages = screen.getPackageManager();
+		// The stand-in's APK is this app's at the data's version, unsigned: it is downloaded, then refused.
+		PackageInfo update = update(screen, apk);
+		assertEquals(screen.getPackageName() + " 2", update.packageName + " " + update.versionCode);
+		waitFor(() -> !apk.exists());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		// The host's part, which Robolectric leaves out: it reads the signatures of the app and of the
+		// archive, the same for a real update.
+		Signature[] own = {new Signature("0a0b0c")};
+		shadowOf(packages).getInternalMutablePackageInfo(screen.getPackageName()).signatures = own;
+		update = update(screen, apk);
+		update.signatures = own;
+		shadowOf(packages).setPackageArchiveInfo(apk.getPath(), update);
+		Intent[] installer = {null};
+		waitFor(() -> (installer[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		assertEquals("file://" + apk.getPath(), installer[0].getDataString());
+	}
+
+	/** Asks for the update and downloads it; the archive as the host parses it, before the app checks it. */
+	private static PackageInfo update(Activity screen, File apk) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
 		screen.findViewById(R.id.aboutus_update_linear).performClick();
 		assertNotNull(screen.findViewById(R.id.aboutus_update).getAnimation());
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		File apk = new File(StoragePaths.getUpdateApkPath());
+		waitFor(() -> ShadowDialog.getLatestDialog() != before);
 		confirm("修复已知问题\n新增游戏收藏");
-		// The stand-in's APK is unsigned and of another package: it is downloaded, then refused.
 		long end = System.currentTimeMillis() + 10000;
 		while (!apk.exists() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		assertArrayEquals(Files.readAllBytes(Paths.get("target/game.apk")), Files.readAllBytes(apk.toPath()));
-		waitFor(() -> !apk.exists());
-		assertNull(shadowOf(screen).getNextStartedActivity());
+		return screen.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
 	}
 
 	@Test

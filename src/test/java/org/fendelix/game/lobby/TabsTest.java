@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,14 @@ import org.fendelix.game.lobby.mine.DownloadManagAty;
 import org.fendelix.game.lobby.other.ApiUrls;
 import org.fendelix.game.lobby.tools.LoginPrefs;
 import org.fendelix.game.lobby.tools.WebViewUtil;
+import org.fendelix.game.standin.PlayHubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** MainActivity's competition and boutique tabs. */
 public class TabsTest extends StandInTest {
@@ -69,8 +75,12 @@ public class TabsTest extends StandInTest {
 		assertEquals(ApiUrls.getTopListUrl(), shadowOf(web).getLastLoadedUrl());
 		LoginPrefs.getInstance(main).saveToken("13800000001");
 		assertEquals(ApiUrls.getPerJoinUrl(main), click(tab, R.id.competi_participate).getStringExtra("Url"));
-		assertEquals(server.base() + "/race/play/?race=2&key=" + LoginPrefs.getInstance(main).getRawToken(),
-				click(race, R.id.competi_itme_pic).getStringExtra("Url"));
+		String play = click(race, R.id.competi_itme_pic).getStringExtra("Url");
+		assertEquals(server.base() + "/race/play/?race=2&key=" + LoginPrefs.getInstance(main).getRawToken(), play);
+		assertTrue(page(play).contains("<h1>棋牌大厅月赛</h1><p>玩家一 13800000001</p><p>成绩 暂无"));
+		ViewPager banner = (ViewPager) tab.findViewById(R.id.competi_banner);
+		((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
+		assertTrue(page(shadowOf(main).getNextStartedActivity().getStringExtra("Url")).contains("每周一场，赛道最快者得金币。"));
 		assertEquals(SearchRecommendAty.class.getName(), click(tab, R.id.search_editline).getComponent().getClassName());
 		assertEquals(DownloadManagAty.class.getName(), click(tab, R.id.search_more).getComponent().getClassName());
 	}
@@ -112,6 +122,13 @@ public class TabsTest extends StandInTest {
 		Fragment list = fragment(BoutiqueFragmen.class).getChildFragmentManager().findFragmentByTag("android:switcher:124:" + page);
 		View view = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.newgame_recyclerView);
 		return view == null || ((RecyclerView) view).getAdapter() == null ? null : (RecyclerView) view;
+	}
+
+	/** The page at the link, as the web view would load it. */
+	private static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(PlayHubServer.readAll(in), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static String text(View row, int id) {

@@ -152,14 +152,17 @@ public class WalletTest extends StandInTest {
 
 	@Test
 	public void phoneBillRecords() throws Exception {
-		boolean[] in = {false};
-		ApiRequests.postSigned(ApiParams.buildLoginParams(getApplication(), ONE, "123456"),
-				new OkHttpClientManager.ResultCallback<GameMainInfo>() {
-					public void onSuccess(GameMainInfo info) { in[0] = true; }
-					public void onError(Request request, Exception e) { }
-					public void onOtherSuccess(int state) { }
-				});
-		waitFor(() -> in[0]);
+		// Logged in on this device as one account, then as another: the bills are the latter's.
+		for (String[] account : new String[][] {{TWO, "654321"}, {ONE, "123456"}}) {
+			boolean[] in = {false};
+			ApiRequests.postSigned(ApiParams.buildLoginParams(getApplication(), account[0], account[1]),
+					new OkHttpClientManager.ResultCallback<GameMainInfo>() {
+						public void onSuccess(GameMainInfo info) { in[0] = true; }
+						public void onError(Request request, Exception e) { }
+						public void onOtherSuccess(int state) { }
+					});
+			waitFor(() -> in[0]);
+		}
 		TelBillAty bills = open(TelBillAty.class, null);
 		int[] icons = {R.drawable.china_mobile, R.drawable.china_unicom, R.drawable.china_telecom, R.drawable.china_flow};
 		for (int i = 0; i < icons.length; i++) {
