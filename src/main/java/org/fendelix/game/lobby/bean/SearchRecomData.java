@@ -10,23 +10,9 @@ public class SearchRecomData {
 	private List<mItems> items;
 
 	/**
-	 * One hot-search game. apk_id is a String that must parse as an int.
+	 * One hot-search game: its apk_id and apk_name. apk_id is a String that must parse as an int.
 	 */
-	public class mItems {
-		private String apk_id;
-		private String apk_name;
-		public String getApk_id() {
-			return apk_id;
-		}
-		public void setApk_id(String apk_id) {
-			this.apk_id = apk_id;
-		}
-		public String getApk_name() {
-			return apk_name;
-		}
-		public void setApk_name(String apk_name) {
-			this.apk_name = apk_name;
-		}
+	public class mItems extends BoutiqueDataNo {
 	}
 
 	public String getTitle() {
