@@ -71,13 +71,17 @@ public class ApkUtils {
 
     //打开已安装了的应用
     public static Boolean launchApp(String packageName, Context context) {
-        // Returns false when the package is not installed, without starting anything.
+        // Returns false when the package is not installed or has no launcher activity, without
+        // starting anything.
         if (!isAppInstalled(packageName, context)) {
             return false;
         } else {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent();
             intent = packageManager.getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return false;
+            }
             context.startActivity(intent);
             return true;
         }

@@ -30,8 +30,7 @@ public class FileUtils {
 	public static boolean deleteFile(String fileName) {
 		File file = new File(fileName);
 		if (file != null && file.exists() && !file.isDirectory()) {
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	}

@@ -112,9 +112,6 @@ public class DownloadTest extends StandInTest {
 		ComponentName main = new ComponentName(game.getApk_packet(), "Main");
 		ShadowPackageManager packages = shadowOf(app.getPackageManager());
 		packages.addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(main, launcher);
 		// The system hands the broadcast to the receivers the manifest declares for it.
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.getApk_packet()));
 		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
@@ -123,6 +120,12 @@ public class DownloadTest extends StandInTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals("打开", button(history, game).getText().toString());
 		assertFalse(new File(StoragePaths.getApkPath(game.getApk_packet())).exists());
+		// A game with no launcher activity does not open: its row offers the download again.
+		button(history, game).performClick();
+		assertEquals("下载", button(history, game).getText().toString());
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
 		button(history, game).performClick();
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
 	}

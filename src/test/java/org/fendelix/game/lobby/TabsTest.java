@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.fendelix.game.lobby.broadcast.AppOperateBroadcast;
 import org.fendelix.game.lobby.custom.CustomDialog;
 import org.fendelix.game.lobby.custom.ViewPagerLayout;
 import org.fendelix.game.lobby.fragment.BoutiqueFragmen;
@@ -108,6 +111,7 @@ public class TabsTest extends StandInTest {
 		ViewGroup pages = (ViewGroup) fragment(BoutiqueFragmen.class).getView().findViewById(R.id.boutique_fragmentmanager_all);
 		TextView ranking = (TextView) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(4);
 		assertEquals("排行", ranking.getText());
+		((ViewGroup) ranking.getParent()).getChildAt(2).performClick();
 		ranking.performClick();
 		assertEquals(2, ((ViewPagerLayout) pages).getvPager().getCurrentItem());
 		waitFor(() -> rows(2) != null);
@@ -115,6 +119,16 @@ public class TabsTest extends StandInTest {
 		Intent details = click(rows(2).getChildAt(0), R.id.newgame_introduce);
 		assertEquals(GameDetailsAty.class.getName(), details.getComponent().getClassName());
 		assertEquals("1", details.getStringExtra("ApkId"));
+
+		// 新游's page, its view gone with the step from 精选 to 排行 and built again, still hears of
+		// a game installed.
+		assertNull(rows(0));
+		((ViewGroup) ranking.getParent()).getChildAt(0).performClick();
+		waitFor(() -> rows(0) != null);
+		String football = "com.playhub.game.football";
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(new ComponentName(football, "Main"));
+		new AppOperateBroadcast().onReceive(main, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + football)));
+		waitFor(() -> text(rows(0).getChildAt(0), R.id.newgame_submit).equals(main.getString(R.string.apk_open)));
 	}
 
 	/** A boutique page's list once its games are in. */

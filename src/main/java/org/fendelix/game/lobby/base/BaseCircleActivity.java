@@ -80,6 +80,7 @@ public abstract class BaseCircleActivity extends Activity implements
 
     @Override
     public void finish() {
+        ActivityCollector.getInstance().removeActivity(this);
         super.finish();
         overridePendingTransition(
                 android.R.anim.slide_in_left,

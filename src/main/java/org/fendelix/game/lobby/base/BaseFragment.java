@@ -156,7 +156,6 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
-    	EventBus.getDefault().unregister(this);
     }
     
     /**

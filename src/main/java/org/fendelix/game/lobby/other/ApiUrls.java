@@ -116,7 +116,7 @@ public class ApiUrls {
     }
 
     public static final String getMemberUploadUrl() {
-        return host("http://www.playhub.example") + "/interface/Member/up.php";
+        return host("https://www.playhub.example") + "/interface/Member/up.php";
     }
 
     public static final String getRechargeApiUrl() {

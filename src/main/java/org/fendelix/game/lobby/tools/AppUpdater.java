@@ -143,14 +143,12 @@ public class AppUpdater {
 			@Override
 			public void onSuccess(File file) {
 				// A download failing the signature check is deleted and not retried. A failed
-				// install starts another download.
+				// install is not retried either: the next check offers the update again.
 				if(!isSignedAsThisApp(StoragePaths.getUpdateApkPath())){
 					new File(StoragePaths.getUpdateApkPath()).delete();
 					return;
 				}
-				if(!ApkUtils.installApk(StoragePaths.getUpdateApkPath(),context)){
-					downloadApk();
-				}
+				ApkUtils.installApk(StoragePaths.getUpdateApkPath(),context);
 			}
 		});
 	}

@@ -160,9 +160,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 dir.mkdirs();
             }
             try {
-                FileOutputStream fos = new FileOutputStream(path + fileName, true);
-                fos.write(sbTest.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path + fileName, true)) {
+                    fos.write(sbTest.toString().getBytes());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,6 +43,7 @@ public class DiskCache {
     }
 
     public void put(String key, String value) {
+        remove(key);
         File file = store.fileFor(key);
         BufferedWriter bos = null;
         try {
@@ -70,11 +71,12 @@ public class DiskCache {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(file));
-                String line;
-                String content = "";
-                while (null != (line = reader.readLine())) {
-                    content += line;
+                int ch;
+                StringBuilder text = new StringBuilder();
+                while (-1 != (ch = reader.read())) {
+                    text.append((char) ch);
                 }
+                String content = text.toString();
                 if (!CacheStamp.isExpired(content)) {
                     result = CacheStamp.stripStamp(content); // success and return
                 } else {
@@ -171,9 +173,11 @@ public class DiskCache {
 
         private File touch(String key) {
             File file = fileFor(key);
-            Long now = System.currentTimeMillis();
-            file.setLastModified(now);
-            fileTimes.put(file, now);
+            if (file.exists()) {
+                Long now = System.currentTimeMillis();
+                file.setLastModified(now);
+                fileTimes.put(file, now);
+            }
             return file;
         }
 
@@ -183,8 +187,15 @@ public class DiskCache {
         }
 
         private boolean removeFile(String key) {
-            File file = touch(key);
-            return file.delete();
+            File file = fileFor(key);
+            long fileSize = sizeOf(file);
+            if (!file.delete()) {
+                return false;
+            }
+            fileTimes.remove(file);
+            totalSize.addAndGet(-fileSize);
+            fileCount.addAndGet(-1);
+            return true;
         }
 
         private long evictOldest() {
@@ -210,7 +221,7 @@ public class DiskCache {
                 }
             }
             long fileSize = sizeOf(oldestFile);
-            if (oldestFile.delete()) {
+            if (oldestFile.delete() || !oldestFile.exists()) {
                 fileTimes.remove(oldestFile);
             }
             return fileSize;

@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 public class GameDetailsTest extends StandInTest {
 
@@ -57,6 +60,25 @@ public class GameDetailsTest extends StandInTest {
 		Intent chooser = shadowOf(cached).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+	}
+
+	/** The details' cache (ten bytes here) keeps values whole, and its size through replacements and removals. */
+	@Test
+	public void theCacheKeepsValuesWholeAndCountsItsSize() throws Exception {
+		DiskCache cache = DiskCache.of(Files.createTempDirectory("cache").toFile(), 10, 100);
+		// The scan of the folder at the start ends before the first put.
+		Thread.sleep(200);
+		assertNull(cache.get("missing"));
+		cache.put("a", "1\n2");
+		assertEquals("1\n2", cache.get("a"));
+		// A size counted wrong makes a put evict in vain without end: the puts run apart.
+		assertEquals("123456789", CompletableFuture.supplyAsync(() -> {
+			cache.put("a", "1\n2");
+			cache.remove("a");
+			cache.put("b", "123456789");
+			cache.put("c", "1");
+			return cache.get("b");
+		}).get(10, TimeUnit.SECONDS));
 	}
 
 	@Test
