@@ -167,6 +167,10 @@ public class AccountsTest extends StandInTest {
 		waitFor(profile::isFinishing);
 		waitFor(() -> text(main, personal_name).equals("新昵称"));
 		assertTrue(accounts().toString().contains("\"19920503\""));
+		AccountInformationAty bare = build(AccountInformationAty.class, null);
+		head(bare, 2).setId(submit);
+		fill(bare, submit, account_nickname, "新昵称", account_fullname, "王五", account_address, "广州", account_birthday, "1992年05月03日");
+		waitFor(bare::isFinishing);
 		AccountInformationAty again = build(AccountInformationAty.class, avatar(main));
 		tap(again, account_signout);
 		waitFor(again::isFinishing);

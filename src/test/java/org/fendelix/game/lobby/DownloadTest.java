@@ -149,6 +149,10 @@ public class DownloadTest extends StandInTest {
 		}
 		assertFalse(partial.exists());
 		assertEquals("下载任务(0)", ((TextView) manager.findViewById(R.id.download_history)).getText().toString());
+		// No task table at all, as after the download DB was dropped: the history still shows.
+		tasks().dropTable(DownloadInfo.class);
+		manager = Robolectric.buildActivity(DownloadManagAty.class).setup().get();
+		assertEquals(View.GONE, manager.findViewById(R.id.download_nodata).getVisibility());
 		manager.findViewById(R.id.download_empty).performClick();
 		confirm();
 		assertFalse(new File(StoragePaths.getApkPath(done.getApk_packet())).exists());

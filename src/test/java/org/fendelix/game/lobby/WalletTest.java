@@ -1,6 +1,7 @@
 package org.fendelix.game.lobby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,17 @@ public class WalletTest extends StandInTest {
 		@Implementation
 		protected void pay(String subject, String body, String price, Callbacks.DownloadStatusCallback callback) {
 			callback.onSuccess();
+		}
+	}
+
+	/** Billing whose answer is still to come. */
+	@Implements(GoldPaymentHelper.class)
+	public static class Pending {
+		static Callbacks.DownloadStatusCallback order;
+
+		@Implementation
+		protected void pay(String subject, String body, String price, Callbacks.DownloadStatusCallback callback) {
+			order = callback;
 		}
 	}
 
@@ -127,6 +139,17 @@ public class WalletTest extends StandInTest {
 		row(recharge, R.id.prepaid_payment_grid, 0);
 		click(recharge, R.id.prepaid_pay_btn);
 		assertEquals("充值取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(recharge.findViewById(R.id.prepaid_pay_btn).isEnabled());
+	}
+
+	@Test
+	@Config(shadows = Pending.class, instrumentedPackages = "org.fendelix.game.payment")
+	public void payButtonWaitsForTheOrder() throws Exception {
+		PrepaidPaymentAty recharge = open(PrepaidPaymentAty.class, null);
+		row(recharge, R.id.prepaid_payment_grid, 0);
+		click(recharge, R.id.prepaid_pay_btn);
+		assertFalse(recharge.findViewById(R.id.prepaid_pay_btn).isEnabled());
+		Pending.order.onCancel();
 		assertTrue(recharge.findViewById(R.id.prepaid_pay_btn).isEnabled());
 	}
 

@@ -181,8 +181,8 @@ public class AccountInformationAty extends BaseActivity implements ImagePicker.R
 
     private void submitInfo(String fname, String birthdate, String address, String nickname) {
         // Sex is sent back unchanged from personalInfo, because this screen has no control to edit
-        // it.
-        Map<String, String> param = ApiParams.buildEditPersonalInfoParams(this, fname, birthdate, address, personalInfo.getSex(), nickname);
+        // it. Without the extra it is sent empty.
+        Map<String, String> param = ApiParams.buildEditPersonalInfoParams(this, fname, birthdate, address, personalInfo != null ? personalInfo.getSex() : "", nickname);
         try {
             ApiRequests.postSignedTo(ApiUrls.getMemberApiBaseUrl(), param, new OkHttpClientManager.ResultCallback(this) {
                 @Override

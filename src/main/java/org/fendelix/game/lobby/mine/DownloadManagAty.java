@@ -120,7 +120,7 @@ public class DownloadManagAty extends BaseActivity implements AdapterView.OnItem
                             historyAdapter.notifyDataSetInvalidated();
                             DownloadManager.getInstance().resetTempDb();
                             historyBar.setVisibility(View.GONE);
-                            if (taskItems.size() == 0) {
+                            if (taskItems == null || taskItems.size() == 0) {
                                 noDataImage.setVisibility(View.VISIBLE);
                             }
                         }
@@ -149,7 +149,7 @@ public class DownloadManagAty extends BaseActivity implements AdapterView.OnItem
             historyCountText.setText("下载历史(" + historyItems.size() + ")");
         }
 
-        if (taskItems==null || (taskItems.size() == 0 && historyItems == null)) {
+        if ((taskItems == null || taskItems.size() == 0) && historyItems == null) {
             noDataImage.setVisibility(View.VISIBLE);
         }
 

@@ -112,6 +112,7 @@ public class PrepaidPaymentAty extends BaseCircleActivity {
         // The amount is in hundredths and integer-divided into gold. For example, 1000 gives 10
         // gold and the order "ADD_GOLD,<phone>,1000,10"; 150 gives 1 gold.
         int gold = selectedAmount/100;
+        v.setEnabled(false);
         helper.pay("金币充值", "ADD_GOLD,"+phoneNumber+","+selectedAmount+","+gold, gold+"", new Callbacks.DownloadStatusCallback(){
 
             @Override

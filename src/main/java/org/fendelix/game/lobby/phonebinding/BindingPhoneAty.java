@@ -234,6 +234,8 @@ public class BindingPhoneAty extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendCodeText.setText("重新验证");
+			v.setEnabled(true);
 		}
 	}
 
@@ -270,6 +272,7 @@ public class BindingPhoneAty extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			v.setEnabled(true);
 		}
 	}
 

@@ -172,6 +172,8 @@ public class ForgetPasswordAty extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendCodeText.setText("重新验证");
+			v.setEnabled(true);
 		}
 	}
 

@@ -124,6 +124,8 @@ public class PersonalLoginAty extends BaseActivity {
                                         EventBus.getDefault().post(true);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.showToast(getBaseContext(), "操作失败，请重试");
+                                        return;
                                     }
                                 }
                                 finish();
