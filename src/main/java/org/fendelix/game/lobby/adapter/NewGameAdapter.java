@@ -66,8 +66,7 @@ public class NewGameAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Returns the package name, which is the key into the task map. ViewDownloadCallback
-        // depends on this to look up the task.
+        // Returns the package name, which is the key into the task map.
         return downloads.get(i).getApk_packet();
     }
 
@@ -247,18 +246,18 @@ public class NewGameAdapter extends BaseAdapter {
      */
     class ViewDownloadCallback extends DownloadViewListener {
         /**
-         * Bound to one list position. Updates go to whatever visible row sits at that position
-         * when they arrive.
+         * Bound to the item at the given position. Updates go to whatever visible row shows that
+         * item when they arrive, since earlier items may have left the list meanwhile.
          */
         private NewGameViewHolder holder;
         private NewGameAdapter adapter;
-        private int position;
+        private DownloadInfo item;
 
         public ViewDownloadCallback(int index, NewGameViewHolder holder,
                                     NewGameAdapter adapter) {
             this.adapter = adapter;
             this.holder = holder;
-            this.position = index;
+            this.item = downloads.get(index);
         }
 
         /**
@@ -272,7 +271,7 @@ public class NewGameAdapter extends BaseAdapter {
         public void onStarted() {
             LogUtil.log("开始下载");
             // Switches the visible row from waiting to the stop button and the "下载中" text.
-            updateVisibleState(2, position);
+            updateVisibleState(2, downloads.indexOf(item));
         }
 
         @Override
@@ -282,10 +281,10 @@ public class NewGameAdapter extends BaseAdapter {
             int progress = (int) (current * 100 / total);
             // Skips the row update while the percentage is odd.
             if (progress % 2 == 0) {
-                String key = (String) adapter.getItem(position);
+                String key = item.getApk_packet();
                 // Bytes to MB, so 5242880 bytes gives 5.0.
                 double size = (double) current / 1024 / 1024;
-                updateProgress(key, size, progress, position);
+                updateProgress(key, size, progress, downloads.indexOf(item));
             }
         }
 
@@ -293,7 +292,7 @@ public class NewGameAdapter extends BaseAdapter {
         public void onSuccess(File result) {
             LogUtil.log("下载成功");
             // The finished item leaves the list, and the listener is told true.
-            downloads.remove(position);
+            downloads.remove(item);
             adapter.notifyDataSetChanged();
             listener.onToggle(true);
         }
@@ -301,7 +300,7 @@ public class NewGameAdapter extends BaseAdapter {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             // Shows retry on the row if it is visible.
-            updateVisibleState(3, position);
+            updateVisibleState(3, downloads.indexOf(item));
         }
 
         @Override
