@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.fendelix.game.lobby.tools.WebViewUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +43,9 @@ public class HomeTest extends StandInTest {
 		NetworkInfo online = manager.getActiveNetworkInfo();
 		ShadowConnectivityManager network = shadowOf(manager);
 		network.setActiveNetworkInfo(null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Set<Thread> before = timers();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.base_refresh_layout).getVisibility());
 		network.setActiveNetworkInfo(online);
 		main.findViewById(R.id.base_refresh_btn).performClick();
@@ -83,6 +88,27 @@ public class HomeTest extends StandInTest {
 		next(main, SearchRecommendAty.class);
 		main.findViewById(R.id.homepage_more_hunction).performClick();
 		next(main, DownloadManagAty.class);
+
+		// Closing the screen ends the banner's auto-scroll.
+		Set<Thread> autoScroll = timers();
+		autoScroll.removeAll(before);
+		assertEquals(1, autoScroll.size());
+		screen.destroy();
+		waitFor(() -> !autoScroll.iterator().next().isAlive());
+	}
+
+	/** At 133 dpi the more button measures 40 px: the search box keeps its width as the page scrolls. */
+	@Test
+	@Config(qualifiers = "133dpi")
+	public void homeScrollsOnALowDensityScreen() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.homepage_list) != null
+				&& ((ListView) main.findViewById(R.id.homepage_list)).getChildCount() > 0);
+		View search = main.findViewById(R.id.home_search_editline);
+		int width = search.getWidth();
+		main.findViewById(R.id.home_scrollview).scrollTo(0, 14);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(width, search.getWidth());
 	}
 
 	@Test

@@ -31,19 +31,23 @@ import org.fendelix.game.lobby.tools.WebViewUtil;
 import org.fendelix.game.standin.PlayHubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 /** MainActivity's competition and boutique tabs. */
 public class TabsTest extends StandInTest {
 
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 
 	private View tab(int button, Class<?> type) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(button).performClick();
 		waitFor(() -> fragment(type) != null && fragment(type).getView() != null);
 		return fragment(type).getView();
@@ -65,6 +69,7 @@ public class TabsTest extends StandInTest {
 
 	@Test
 	public void competitionShowsRacesAndOpensItsPages() throws Exception {
+		Set<Thread> before = timers();
 		View tab = tab(R.id.btn_game_competition, CompetitionFragment.class);
 		waitFor(() -> tab.findViewById(R.id.competi_list) != null
 				&& ((ListView) tab.findViewById(R.id.competi_list)).getCount() == 2);
@@ -86,6 +91,13 @@ public class TabsTest extends StandInTest {
 		assertTrue(page(shadowOf(main).getNextStartedActivity().getStringExtra("Url")).contains("每周一场，赛道最快者得金币。"));
 		assertEquals(SearchRecommendAty.class.getName(), click(tab, R.id.search_editline).getComponent().getClassName());
 		assertEquals(DownloadManagAty.class.getName(), click(tab, R.id.search_more).getComponent().getClassName());
+
+		// Closing the screen ends the auto-scroll of both banners, home's and this one.
+		Set<Thread> banners = timers();
+		banners.removeAll(before);
+		assertEquals(2, banners.size());
+		screen.destroy();
+		waitFor(() -> banners.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 
     //PageTrun
     private Timer timer = new Timer();
-    private int currentPage = 0;
-    private boolean userTouching = false;
+    private volatile int currentPage = 0;
+    private volatile boolean userTouching = false;
     /**
      * Runs on the Timer thread. It only advances while no finger is down. The page change is
      * posted to the UI thread because views may only be touched there. This is why the context
@@ -91,7 +91,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             createIndicators();
         }
 
-        // Down and move pause auto-scroll, and up resumes it. Cancel leaves the flag as it is.
+        // Down and move pause auto-scroll, and up or cancel resumes it.
         // Returning false lets the pager still handle the swipe.
         vp.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -102,9 +102,8 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
                         userTouching = true;
                         break;
                     case MotionEvent.ACTION_UP:
-                        userTouching = false;
-                        break;
                     case MotionEvent.ACTION_CANCEL:
+                        userTouching = false;
                         break;
                     default:
                         break;
@@ -163,7 +162,8 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     /**
      * Jumps without animation away from the ends, so swiping never hits an edge. Page 0 moves to
      * `adCount`, which shows the same ad (`adCount % adCount` is 0). Page 99 is the last page and
-     * moves to `adCount - 1`. With 5 ads both show ad 4.
+     * moves to `99 % adCount`, which shows the same ad. With 5 ads that is page 4, and both show
+     * ad 4.
      */
     @Override
     public void finishUpdate(ViewGroup container) {
@@ -171,7 +171,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         if (currentItem == 0) {
             viewPager.setCurrentItem(adCount, false);
         } else if (currentItem == 99) {
-            viewPager.setCurrentItem(adCount - 1, false);
+            viewPager.setCurrentItem(99 % adCount, false);
         }
     }
 
@@ -200,6 +200,14 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
      */
     public void scheduleAutoScroll(int delay, int period) {
         timer.schedule(autoScrollTask, delay, period);
+    }
+
+    /**
+     * Stops auto-scroll for good and ends the timer's thread. The hosting screen calls this when
+     * it is destroyed.
+     */
+    public void cancelAutoScroll() {
+        timer.cancel();
     }
 
     /*Tips附加事件*/

@@ -78,9 +78,11 @@ public abstract class BaseFragment extends Fragment implements
         return rootView;
     }
 
+    /** Its button tries showContent again, also after a failed request. */
     public void showRefreshLayout() {
         circleLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
+        refreshButton.setOnClickListener(this);
     }
     
     /**

@@ -51,6 +51,7 @@ public class CompetitionFragment extends BaseFragment {
             
 			@Override
 			public void onError(Request request, Exception e) {
+				showRefreshLayout();
 			}
 			
 			@Override
@@ -60,8 +61,8 @@ public class CompetitionFragment extends BaseFragment {
 			public void handleResult(GameMainInfo response) {						
 				LogUtil.log("结果",response.getValue());
 				competitionPanel.bindData(response.getValue());												
-				// Reached only after a successful bind. onError and onOtherSuccess do nothing, so
-				// the content is not concealed on failure.
+				// Reached only after a successful bind. onError shows the refresh panel and
+				// onOtherSuccess does nothing, so the content is not concealed on failure.
 				concealContent();
 				
 			};
@@ -71,5 +72,14 @@ public class CompetitionFragment extends BaseFragment {
 	
 	public void concealContent() {
 		super.setAllConceal(container);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The panel exists once showContent has run.
+		if (competitionPanel != null) {
+			competitionPanel.cancelBanner();
+		}
 	}
 }

@@ -91,6 +91,7 @@ public class HomePageFragment extends BaseFragment implements
 					@Override
 					public void onError(Request request, Exception e) {
 						//加载失败调用
+						showRefreshLayout();
 					}
 
 					@Override
@@ -121,6 +122,15 @@ public class HomePageFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The panel exists once showContent has run.
+		if (homePanel != null) {
+			homePanel.cancelBanner();
+		}
+	}
+
+	@Override
 	public void onScroll(int t) {
 		int alp = 0;
 		// Threshold in pixels. Below it the inline search box shrinks, and at or above it the top
@@ -133,16 +143,11 @@ public class HomePageFragment extends BaseFragment implements
 		}
 		if (t >= 0 && t < height) {
 			searchTop.setVisibility(View.INVISIBLE);
-			// Pixels of scroll per pixel of shrink. For example, with height 400 and button width
-			// 80, num is 400 / 40 = 10, so at t = 200 the box is 20 px narrower. The button width
-			// must not be 40, and height must be at least width minus 40, or integer division by
-			// zero throws.
-			int num = height / (moreButton.getMeasuredWidth() - 40);
-			if (t % num == 0) {
-				int lay = searchWidth - (t / num);				
-				searchLayoutParams.width = lay;
-				layoutHandler.sendEmptyMessage(0);
-			}
+			// Over the whole threshold the box narrows by the button width minus 40. For example,
+			// with height 400 and button width 80, at t = 200 the box is 20 px narrower.
+			int lay = searchWidth - t * (moreButton.getMeasuredWidth() - 40) / height;
+			searchLayoutParams.width = lay;
+			layoutHandler.sendEmptyMessage(0);
 		} else if (t < 0) {
 			searchTop.setVisibility(View.INVISIBLE);
 		} else {

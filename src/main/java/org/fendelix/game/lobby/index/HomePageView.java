@@ -176,6 +176,15 @@ public class HomePageView {
 		});
 	}
 
+	/**
+	 * Called when the home screen is destroyed: the banner exists once the home page has loaded.
+	 */
+	public void cancelBanner() {
+		if (bannerAdapter != null) {
+			bannerAdapter.cancelAutoScroll();
+		}
+	}
+
 	public void popupWindwShowing(View view) {
 		// The 5 is a pixel offset below the anchor, not dp.
 		popupWindow.showAsDropDown(view, 0, 5);

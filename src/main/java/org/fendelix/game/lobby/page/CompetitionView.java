@@ -129,4 +129,13 @@ public class CompetitionView {
         RaceAdapter raceAdapter = new RaceAdapter(context, competitionData.getRace_item());
         raceList.setAdapter(raceAdapter);
     }
+
+    /**
+     * Called when the competition screen is destroyed: the banner exists once bindData has run.
+     */
+    public void cancelBanner() {
+        if (bannerAdapter != null) {
+            bannerAdapter.cancelAutoScroll();
+        }
+    }
 }
