@@ -40,7 +40,11 @@ public class StartTest extends StandInTest {
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+		ActivityController<WelcomeActivity> guide = Robolectric.buildActivity(WelcomeActivity.class, next).setup();
+		((ViewPager) guide.get().findViewById(R.id.welcome_viewpager)).setCurrentItem(2);
+		shadowOf(getMainLooper()).idle();
+		// As on a rotation: the last page comes back with its start button.
+		WelcomeActivity welcome = guide.recreate().get();
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_viewpager);
 		pager.setCurrentItem(2);
 		shadowOf(getMainLooper()).idle();

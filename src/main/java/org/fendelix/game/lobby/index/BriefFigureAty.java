@@ -125,6 +125,7 @@ public class BriefFigureAty extends BaseActivity{
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
+				container.removeView((View) object);
 			}
 
 			@Override

@@ -35,9 +35,15 @@ public class GameBriefFragment extends Fragment{
 	
 	private GameDetailsData details;
 	
+	/** For the system to recreate the fragment: the details come back in its arguments. */
+	public GameBriefFragment() {
+	}
+
 	public GameBriefFragment(GameDetailsData details) {
 		super();
-		this.details = details;
+		Bundle args = new Bundle();
+		args.putSerializable("details", details);
+		setArguments(args);
 	}
 	
 	@Override
@@ -48,6 +54,7 @@ public class GameBriefFragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
+		details = (GameDetailsData) getArguments().getSerializable("details");
 		View view = inflater.inflate(R.layout.fragment_gamedetails_brief, container, false);
 		versionText = (TextView) view.findViewById(R.id.gamedetails_brief_version);
 		updateTimeText = (TextView) view.findViewById(R.id.gamedetails_brief_updatetime);

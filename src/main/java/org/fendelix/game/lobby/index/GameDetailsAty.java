@@ -339,7 +339,10 @@ public class GameDetailsAty extends FragmentActivity {
 				// A CheckBox toggles before onClick fires, so isChecked is already the new state.
 				// Checked saves the game to the download db; unchecked deletes it by apk id.
 				CheckBox collect = (CheckBox) v;
-				if (collect.isChecked()) {
+				if (gameDetails == null) {
+					// Nothing to collect while the details are loading or failed to load.
+					collect.setChecked(false);
+				} else if (collect.isChecked()) {
 					ToastUtils.showToast(getBaseContext(), "收藏成功");
 					DownloadDbHelper.saveDownloadInfo(gameDetails, dbManager);
 				} else {

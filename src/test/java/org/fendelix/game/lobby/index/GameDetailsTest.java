@@ -25,6 +25,7 @@ import org.fendelix.game.lobby.tools.DiskCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,7 +115,11 @@ public class GameDetailsTest extends StandInTest {
 
 	@Test
 	public void briefFoldsItsIntroAndAScreenshotOpensThePager() throws Exception {
-		GameDetailsAty details = open("1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsAty.class).putExtra("ApkId", "1");
+		ActivityController<GameDetailsAty> screen = Robolectric.buildActivity(GameDetailsAty.class, intent).setup();
+		waitFor(() -> screen.get().findViewById(R.id.gamedetails_brief_recycler) != null);
+		// As on a rotation: the brief comes back with its details.
+		GameDetailsAty details = screen.recreate().get();
 		waitFor(() -> details.findViewById(R.id.gamedetails_brief_recycler) != null);
 		assertEquals("版本: 1.1.0", text(details, R.id.gamedetails_brief_version));
 		assertEquals("作者: PlayHub工作室", text(details, R.id.gamedetails_brief_edit));
@@ -136,6 +141,11 @@ public class GameDetailsTest extends StandInTest {
 		ViewGroup dots = (ViewGroup) figure.findViewById(R.id.evalua_viewgroup);
 		assertEquals(3, dots.getChildCount());
 		assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		ViewPager photos = (ViewPager) figure.findViewById(R.id.evalua_viewpager);
+		photos.setCurrentItem(2, false);
+		photos.setCurrentItem(0, false);
+		// Page 2 left the pager: pages 0 and 1 stay.
+		assertEquals(2, photos.getChildCount());
 	}
 
 	/** index_list is HomeActions' (issue 3): any {"game_apk":[games]} answer does. */

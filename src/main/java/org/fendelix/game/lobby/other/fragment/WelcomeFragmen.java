@@ -30,7 +30,9 @@ public class WelcomeFragmen extends Fragment {
 	 * when the background is looked up.
 	 */
 	public WelcomeFragmen(int pageIndex) {
-		this.page = pageIndex;
+		Bundle args = new Bundle();
+		args.putInt("page", pageIndex);
+		setArguments(args);
 	}
 
 	@Override
@@ -43,6 +45,7 @@ public class WelcomeFragmen extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		page = getArguments().getInt("page");
 		View view = inflater.inflate(R.layout.fragmen_welcome, null);
 		Button startMain = (Button) view.findViewById(R.id.welcome_start_button);
 		RelativeLayout welcomeImage = (RelativeLayout) view.findViewById(R.id.start_relativeLayout);
