@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,14 +82,22 @@ public class SystemTest extends StandInTest {
 		TextView text = (TextView) screen.findViewById(R.id.feedback_text);
 		text.setText("Good game #1 \uD83D\uDE00");
 		assertEquals("Good game 1 ", text.getText().toString());
+		assertEquals("188", text(screen.findViewById(R.id.feedback_num)));
 		text.append("ok");
 		assertEquals("186", text(screen.findViewById(R.id.feedback_num)));
+		// A long paste is cut to the 200 at once; a filtered character typed at 200 is dropped.
+		String pasted = new String(new char[20000]).replace('\0', 'a');
+		screen.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, pasted));
+		((EditText) text).setSelection(text.length());
+		text.onTextContextMenuItem(android.R.id.paste);
+		text.append("!");
+		assertEquals("0", text(screen.findViewById(R.id.feedback_num)));
 		((TextView) screen.findViewById(R.id.feedback_email)).setText("player@example.com");
 		screen.findViewById(R.id.feedback_submit).performClick();
 		waitFor(screen::isFinishing);
 		assertTrue(ShadowToast.showedToast("提交成功"));
 		JsonObject kept = server.data.getAsJsonArray("feedback").get(0).getAsJsonObject();
-		assertEquals("Good game 1 ok", kept.get("text").getAsString());
+		assertEquals("Good game 1 ok" + pasted.substring(0, 186), kept.get("text").getAsString());
 		assertEquals("player@example.com", kept.get("email").getAsString());
 	}
 

@@ -66,8 +66,8 @@ public class FeedBackAty extends BaseActivity {
 	    			// replace, so it stops after one extra call.
 	    			contentEdit.setText(content);
 	    			// The caret moves to the end after filtering, because the original position
-	    			// may no longer exist.
-	    			contentEdit.setSelection(content.length());
+	    			// may no longer exist. The text set may have been cut to 200 meanwhile.
+	    			contentEdit.setSelection(contentEdit.length());
 	    		}
 	    		temp = s; 
             } 
@@ -78,8 +78,10 @@ public class FeedBackAty extends BaseActivity {
  
             @Override 
             public void afterTextChanged(Editable s) { 
-
-            	
+            	// The filter above may have set new text, whose own pass has run: this one is stale.
+            	if (s != contentEdit.getText()) {
+            		return;
+            	}
             	// 200 is the content limit, and the counter starts at "200" to match. The counter
             	// can go negative for one pass before the trim below.
             	int number = 200 - s.length(); 
@@ -87,9 +89,11 @@ public class FeedBackAty extends BaseActivity {
             	selectionStart = contentEdit.getSelectionStart(); 
 	            selectionEnd = contentEdit.getSelectionEnd(); 
 	            // temp is the text seen by the last onTextChanged. Over 200 characters, the
-	            // character just before the cursor is deleted and the text is set again.
+	            // characters past 200 just before the cursor are deleted and the text is set again.
+	            // Text just set by the filter has the cursor at 0: its end is cut then.
 	            if (temp.length() > 200) { 
-	                s.delete(selectionStart - 1, selectionEnd); 
+	            	int end = selectionEnd < temp.length() - 200 ? s.length() : selectionEnd;
+	                s.delete(end - (temp.length() - 200), end); 
 	                contentEdit.setText(s);
 	                contentEdit.setSelection(s.length());
 	            }
