@@ -134,15 +134,19 @@ public class CropOverlay {
 			        
 			        //左
 			        verticalHandle.setBounds(left - hw, yMiddle - hh, left + hw, yMiddle + hh);
+			        verticalHandle.draw(canvas);
 			        
 			        //右
 			        verticalHandle.setBounds(right - hw, yMiddle - hh, right + hw, yMiddle + hh);
+			        verticalHandle.draw(canvas);
 			        
 			        //上
 			        horizontalHandle.setBounds(xMiddle - shw, top - shh, xMiddle + shw, top + shh);
+			        horizontalHandle.draw(canvas);
 			        
 			        //下
 			        horizontalHandle.setBounds(xMiddle - shw, bottom - shh, xMiddle + shw, bottom + shh);
+			        horizontalHandle.draw(canvas);
 			        
 				}
 			}

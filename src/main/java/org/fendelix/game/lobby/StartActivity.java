@@ -96,6 +96,13 @@ public class StartActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash, by back or otherwise, drops the pending jump to the main screen.
+        jumpHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 显示开屏广告页
      */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
@@ -189,6 +190,13 @@ public class AccountsTest extends StandInTest {
 		shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = next(profile);
 		CutPicture cut = build(CutPicture.class, crop);
+		// Pressing the crop's left edge (x 96 on this screen) shows its four resize handles.
+		View cropView = ((ViewGroup) ((ViewGroup) v(cut, android.R.id.content)).getChildAt(0)).getChildAt(0);
+		cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 96, cropView.getHeight() / 2, 0));
+		Canvas canvas = new Canvas();
+		cropView.draw(canvas);
+		assertEquals(4, shadowOf(canvas).getDescription().split("drawable/ic_launcher", -1).length - 1);
+		cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 96, cropView.getHeight() / 2, 0));
 		v(cut, android.R.id.content).getFocusables(View.FOCUS_DOWN).get(1).performClick();
 		shadowOf(profile).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
 		tap(dialog(), custom_dialog_sure);

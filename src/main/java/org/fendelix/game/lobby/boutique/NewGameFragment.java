@@ -85,8 +85,8 @@ public class NewGameFragment extends BaseFragment{
 	}
 
 	/**
-	 * Expects a JSON object whose "game_apk" string holds the list. On a JSONException only the
-	 * trace is printed and setAllConceal is never reached. recyclerView must already exist;
+	 * Expects a JSON object whose "game_apk" string holds the list. On a JSONException the trace is
+	 * printed and the refresh panel shown instead. recyclerView must already exist;
 	 * showContent ensures this by calling loadGames last.
 	 */
 	public void parseGames(String value) {
@@ -108,6 +108,7 @@ public class NewGameFragment extends BaseFragment{
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showRefreshLayout();
 		}
 	}
 

@@ -24,7 +24,7 @@ public class CustomRecyclerView extends RecyclerView {
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		MeasureSpec.makeMeasureSpec(0x1fffffff,
+		heightSpec = MeasureSpec.makeMeasureSpec(0x1fffffff,
 				MeasureSpec.AT_MOST);
 		super.onMeasure(widthSpec, heightSpec);
 	}

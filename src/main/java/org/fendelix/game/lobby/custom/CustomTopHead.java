@@ -107,8 +107,11 @@ public class CustomTopHead extends LinearLayout {
 		addView(tv);
 	}
 
+	/**
+	 * Puts back the head's own background, the green that initView sets.
+	 */
 	public void setBackgroundResource() {
-		setBackgroundResource();
+		setBackgroundColor(Color.rgb(72, 182, 25));
 	}
 
 	public void setRightVisibilty(int visible) {

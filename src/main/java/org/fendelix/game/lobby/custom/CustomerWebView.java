@@ -33,7 +33,7 @@ public class CustomerWebView extends FrameLayout{
 	private String url;
 	private Callbacks.StringCallback mCallback ;
 	public CustomerWebView(Context context) {
-		super(context);
+		this(context, null);
 
 
 	}
@@ -112,7 +112,7 @@ public class CustomerWebView extends FrameLayout{
 
 	}
 	public CustomerWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		this(context, attrs);
 	}
 
 	public void setCustomWebViewClient(android.webkit.WebViewClient cliente){

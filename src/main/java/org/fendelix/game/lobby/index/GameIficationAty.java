@@ -110,6 +110,7 @@ public class GameIficationAty extends BaseCircleActivity {
 							GameIficationAty.super.showContent(rootView);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							GameIficationAty.super.showContent(rootView);
 						}
 					}
 
