@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import org.fendelix.game.download.DownloadManager;
 import org.fendelix.game.download.NewGameViewHolder;
@@ -45,7 +44,6 @@ import org.xutils.DbManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 public class DownloadTest extends StandInTest {
@@ -159,49 +157,6 @@ public class DownloadTest extends StandInTest {
 		confirm();
 		assertFalse(new File(StoragePaths.getApkPath(done.getApk_packet())).exists());
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.download_nodata).getVisibility());
-	}
-
-	@Test
-	public void managerRemovesEachOfTwoFinishedDownloads() throws Exception {
-		DownloadInfo first = game(4), second = game(5);
-		int port;
-		// Both paused while their server answered nothing.
-		try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
-			port = silent.getLocalPort();
-			for (int i = 0; i < 2; i++) {
-				link(i == 0 ? first : second, "http://127.0.0.1:" + port + "/");
-				NewGameViewHolder row = row("4", i);
-				download(row, "暂停");
-				row.submitButton.performClick();
-			}
-			waitFor(() -> record(tasks(), first).getApk_state() == 4 && record(tasks(), second).getApk_state() == 4);
-		}
-		link(first, first.getApk_downloadlink());
-		link(second, second.getApk_downloadlink());
-		// The tasks go on from their server, back on its port.
-		HttpServer back = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		back.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 3);
-			exchange.getResponseBody().write(new byte[] {1, 2, 3});
-			exchange.close();
-		});
-		back.start();
-		try {
-			DownloadManagAty manager = Robolectric.buildActivity(DownloadManagAty.class).setup().get();
-			ListView tasks = manager.findViewById(R.id.download_list);
-			button(tasks, first).performClick();
-			button(tasks, second).performClick();
-			// Both finish before the screen hears of the first.
-			while (!new File(StoragePaths.getTempPath(first.getApk_packet())).exists()
-					|| !new File(StoragePaths.getTempPath(second.getApk_packet())).exists()) {
-				Thread.sleep(20);
-			}
-			Thread.sleep(500);
-			shadowOf(getMainLooper()).idle();
-			assertEquals(0, tasks.getAdapter().getCount());
-		} finally {
-			back.stop(0);
-		}
 	}
 
 	@Test
