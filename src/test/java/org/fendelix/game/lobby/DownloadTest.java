@@ -160,6 +160,31 @@ public class DownloadTest extends StandInTest {
 	}
 
 	@Test
+	public void managerRemovesEachOfTwoFinishedDownloads() throws Exception {
+		// One download at a time, two paused before a restart; both end before the list redraws.
+		PersonCenterPrefs.getInstance(app).setDeleteApkNum(1);
+		DownloadInfo first = game(4), second = game(5);
+		for (DownloadInfo task : new DownloadInfo[] {first, second}) {
+			task.setApk_downloadlink(server.base() + task.getApk_downloadlink());
+			task.setApk_state(4);
+			tasks().saveBindingId(task);
+		}
+		DownloadManagAty manager = Robolectric.buildActivity(DownloadManagAty.class).setup().get();
+		ListView tasks = manager.findViewById(R.id.download_list);
+		button(tasks, first).performClick();
+		button(tasks, second).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!new File(StoragePaths.getTempPath(first.getApk_packet())).exists()
+				|| !new File(StoragePaths.getTempPath(second.getApk_packet())).exists()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, tasks.getAdapter().getCount());
+	}
+
+	@Test
 	public void detailsInstallADownloadFromBeforeARestart() throws Exception {
 		PersonCenterPrefs.getInstance(app).setInstall(false);
 		DownloadInfo game = game(2);
