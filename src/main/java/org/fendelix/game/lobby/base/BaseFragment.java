@@ -62,7 +62,6 @@ public abstract class BaseFragment extends Fragment implements
                     cacheChecker.checkCache(rootView);
                 } else {
                     showRefreshLayout();
-                    refreshButton.setOnClickListener(this);
                 }
             } else {
                 showContent(rootView);
@@ -153,11 +152,6 @@ public abstract class BaseFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-    }
-    
-    @Override
-    public void onDestroyView() {
-    	super.onDestroyView();
     }
     
     /**
