@@ -18,10 +18,10 @@ import java.util.regex.PatternSyntaxException;
  */
 public class CommonUtils {
 	public static int dipToPx(Context context, float dip) {
-		DisplayMetrics d = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Adding 0.5 rounds positive results to the nearest pixel. For example, density 1.5 and 3
 		// dip give 4.5 + 0.5 = 5 px.
-		return (int) (d.density * dip + 0.5f);
+		return (int) (metrics.density * dip + 0.5f);
 	}
 	
 	/**
@@ -32,11 +32,10 @@ public class CommonUtils {
 	/**
 	 * 删除src中与正则表达式匹配的字符
 	 */
-	public static String replaceByRegex(String src, String allowedChars)
+	public static String replaceByRegex(String src, String regex)
 			throws PatternSyntaxException {
 		// Every match is deleted. Passing allowedChars removes those characters and keeps all the
 		// others.
-		String regex = allowedChars;
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(src);
 		return m.replaceAll("");
@@ -48,20 +47,20 @@ public class CommonUtils {
 	 * 验证数字和字母是否存在
 	 */
 	public static boolean isAlphanumericPassword(String s){
-		// a records that a digit was seen, b that a letter was seen. isLetter also accepts
+		// hasDigit records that a digit was seen, hasLetter that a letter was seen. isLetter also accepts
 		// non-ASCII letters, but the ASCII-only match below rejects them. An empty string returns
 		// false.
-		boolean a = false;
-		boolean b = false;
+		boolean hasDigit = false;
+		boolean hasLetter = false;
 		for (int i = 0; i < s.length(); i++) {
 			if (Character.isDigit(s.charAt(i))) {
-				a = true;
+				hasDigit = true;
 			}
 			if (Character.isLetter(s.charAt(i))) {
-				b = true;
+				hasLetter = true;
 			}
 		}
-		if(a && b && s.matches("^[a-zA-Z0-9]+$")) return true;
+		if(hasDigit && hasLetter && s.matches("^[a-zA-Z0-9]+$")) return true;
 		
 		return false;
 	}
@@ -113,14 +112,12 @@ public class CommonUtils {
 	}   
 	
 	//处理中文日期格式
-	public static String formatChineseDate(String a){
-		String date=null;
-		String b=DateTimePickerDialog.substringAround(a, "日", "index", "front");
-		String c=DateTimePickerDialog.substringAround(b, "年", "index", "front");
-		String d=DateTimePickerDialog.substringAround(b, "年", "index", "back");
-		String e=DateTimePickerDialog.substringAround(d, "月", "index", "front");
-		String f=DateTimePickerDialog.substringAround(d, "月", "index", "back");
-		date=c+e+f;
-		return date;
+	public static String formatChineseDate(String text){
+		String dateStr=DateTimePickerDialog.substringAround(text, "日", "index", "front");
+		String yearStr=DateTimePickerDialog.substringAround(dateStr, "年", "index", "front");
+		String monthDayStr=DateTimePickerDialog.substringAround(dateStr, "年", "index", "back");
+		String monthStr=DateTimePickerDialog.substringAround(monthDayStr, "月", "index", "front");
+		String dayStr=DateTimePickerDialog.substringAround(monthDayStr, "月", "index", "back");
+		return yearStr+monthStr+dayStr;
 	}
 }
