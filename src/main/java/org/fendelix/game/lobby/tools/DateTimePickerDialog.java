@@ -105,9 +105,9 @@ public class DateTimePickerDialog implements
 		String dateStr = substringAround(date, "日", "index", "front");
 		String timeStr = substringAround(date, "日", "index", "back");
 		String yearStr = substringAround(dateStr, "年", "index", "front");
-		String monSteDayStr = substringAround(dateStr, "年", "index", "back");
-		String monthStr = substringAround(monSteDayStr, "月", "index", "front");
-		String dayStr = substringAround(monSteDayStr, "月", "index", "back");
+		String monthDayStr = substringAround(dateStr, "年", "index", "back");
+		String monthStr = substringAround(monthDayStr, "月", "index", "front");
+		String dayStr = substringAround(monthDayStr, "月", "index", "back");
 		
 		cal.set(Integer.valueOf(yearStr.trim()), Integer.valueOf(monthStr.trim())-1
 				, Integer.valueOf(dayStr.trim())
