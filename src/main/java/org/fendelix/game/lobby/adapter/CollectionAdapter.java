@@ -94,7 +94,7 @@ public class CollectionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Asks for confirmation first. The delete and reload run only in the confirm
                 // callback.
-                CommonDialogs.FixedClick(context, 2, new Callbacks.ActionCallback() {
+                CommonDialogs.showPresetDialog(context, 2, new Callbacks.ActionCallback() {
 
                     @Override
                     public void run() {

@@ -285,7 +285,7 @@ public class AccountInformationAty extends BaseActivity implements ImagePicker.R
         ImageOptionsUtils.bindImage(userHead, path, 102);
         // The upload starts only from the dialog's callback, not directly when the image path
         // arrives.
-        CommonDialogs.FixedClick(this, 3, new Callbacks.ActionCallback() {
+        CommonDialogs.showPresetDialog(this, 3, new Callbacks.ActionCallback() {
             @Override
             public void run() {
                 RequestParams params = new RequestParams(ApiUrls.getMemberUploadUrl());

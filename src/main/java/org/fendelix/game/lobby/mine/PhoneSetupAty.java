@@ -119,7 +119,7 @@ public class PhoneSetupAty extends BaseActivity {
                     if (!cacheSize.equals("0B")) {
                         // Nothing is cleared here; the clearing happens in the callback passed to
                         // the dialog.
-                        CommonDialogs.FixedClick(PhoneSetupAty.this, 1, new Callbacks.ActionCallback() {
+                        CommonDialogs.showPresetDialog(PhoneSetupAty.this, 1, new Callbacks.ActionCallback() {
                             @Override
                             public void run() {
 

@@ -85,7 +85,7 @@ public class CommonDialogs {
 	 * The text comes from createDialogInfo and the confirm result from handleDialogAction for the
 	 * same action, so both must cover it. An action outside 0 to 3 gives null dialog info.
 	 */
-	public static void FixedClick(final Context context,final int action) {
+	public static void showPresetDialog(final Context context,final int action) {
 		int themeStyle = DialogConfigs.getDialogStyle();
 
 		final CustomDialog dialog = new CustomDialog(context,themeStyle,DialogConfigs.createDialogInfo(action));
@@ -102,7 +102,7 @@ public class CommonDialogs {
 	/**
 	 * Same preset text as above, but confirm runs callback instead of the preset action.
 	 */
-	public static void FixedClick(final Context context,final int action,final ActionCallback callback) {
+	public static void showPresetDialog(final Context context,final int action,final ActionCallback callback) {
 		int themeStyle = DialogConfigs.getDialogStyle();
 
 		final CustomDialog dialog = new CustomDialog(context,themeStyle,DialogConfigs.createDialogInfo(action));

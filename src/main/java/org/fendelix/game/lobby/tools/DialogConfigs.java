@@ -12,7 +12,7 @@ public class DialogConfigs {
 	static int dialogStyle = R.style.custon_dialog;
 	
 	/**
-	 * Any action other than 0 to 3 returns null, and FixedClick hands that null straight to
+	 * Any action other than 0 to 3 returns null, and showPresetDialog hands that null straight to
 	 * CustomDialog.
 	 */
 	public static CustomDailogInfo createDialogInfo(int action){

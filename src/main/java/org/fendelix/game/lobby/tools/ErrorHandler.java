@@ -106,7 +106,7 @@ public class ErrorHandler {
 			// Besides the toast, offers the top-up dialog (action 0) on the stored context, which
 			// must therefore be able to show a dialog.
 			showErrorToast("金币不够");
-			CommonDialogs.FixedClick(context, 0);
+			CommonDialogs.showPresetDialog(context, 0);
 			break;
 		case 100504:
 			showToast("充值的话费金额数目不对");
