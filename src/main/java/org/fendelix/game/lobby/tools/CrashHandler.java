@@ -115,7 +115,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         for (Field field : fields) {
             try {
-                String id = Build.MODEL;
                 field.setAccessible(true);
                 deviceInfo.put(field.getName(), field.get(null).toString());
                 Log.d("CrashHandler", field.getName() + " : " + field.get(null));
@@ -169,9 +168,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         LogUtil.log("报错信息" + sbTest.toString());
         sb.append("{");
-        for (Map.Entry entry : deviceInfo.entrySet()) {
-            String key = "\"" + ((String) entry.getKey()).replace("\"", "'") + "\":";
-            String value = "\"" + ((String) entry.getValue()).replace("\"", "'") + "\",";
+        for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
+            String key = "\"" + entry.getKey().replace("\"", "'") + "\":";
+            String value = "\"" + entry.getValue().replace("\"", "'") + "\",";
             sb.append(key);
             sb.append(value);
         }
