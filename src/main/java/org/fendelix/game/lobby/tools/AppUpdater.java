@@ -135,9 +135,9 @@ public class AppUpdater {
 		x.http().get(params, new Callback.CommonCallback<File>() {
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {}
+			public void onCancelled(Callback.CancelledException cex) {}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {}
+			public void onError(Throwable ex, boolean isOnCallback) {}
 			@Override
 			public void onFinished() {}
 			@Override
