@@ -238,16 +238,16 @@ public class DiskCache {
         }
 
         private static boolean isExpired(final byte[] datas) {
-            String temp[] = splitStamp(datas);
-            if (temp == null || temp.length != 2) {
+            String stamp[] = splitStamp(datas);
+            if (stamp == null || stamp.length != 2) {
                 return false;
             }
-            String cacheTime = temp[0];
+            String cacheTime = stamp[0];
             while (cacheTime.startsWith("0")) {
                 cacheTime = cacheTime.substring(1, cacheTime.length());
             }
             long cache_time = Long.valueOf(cacheTime);
-            long cache_duration = Long.valueOf(temp[1]);
+            long cache_duration = Long.valueOf(stamp[1]);
             return System.currentTimeMillis() > (cache_time + cache_duration * 1000);
         }
 
