@@ -70,8 +70,8 @@ public class LoginPrefs {
 	/**
 	 * 应用更新标记
 	 */
-	public void setUpdate(boolean isCreate) {
-		editor.putBoolean("update", isCreate);
+	public void setUpdate(boolean update) {
+		editor.putBoolean("update", update);
 		editor.commit();
 	}
 	
@@ -79,8 +79,8 @@ public class LoginPrefs {
 		return preferences.getBoolean("update",false);
 	}
 	
-	public void setAdNumber(String adUrl) {
-		editor.putString("adnumber", adUrl);
+	public void setAdNumber(String adNumber) {
+		editor.putString("adnumber", adNumber);
 		editor.commit();
 	}
 	
