@@ -73,19 +73,19 @@ public class ApiRequests {
 	}
 	/**
 	 * 将参数拼接为 key=value&key=value 形式后签名，Map 为空时返回 null
-	 * @param oMap
+	 * @param params
 	 * @return
 	 * @throws Exception
 	 */
-    public static String signParams(Map<String,String> oMap)throws Exception{
+    public static String signParams(Map<String,String> params)throws Exception{
         // Pairs are joined in the map's iteration order, and the signature covers that order. A
         // HashMap gives no fixed order, so {a=1,b=2} may become "b=2&a=1".
         String data = "";
-            Set<String> keys = oMap.keySet();
+            Set<String> keys = params.keySet();
             Iterator<String> it = keys.iterator();
             while(it.hasNext()){
                 String key = it.next();
-                String value = oMap.get(key);
+                String value = params.get(key);
                 LogUtil.log(key);
                 data = data+key+"="+value+"&";
             }
