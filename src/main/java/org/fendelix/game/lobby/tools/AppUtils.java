@@ -19,8 +19,7 @@ public class AppUtils {
         // "fendelix/null".
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId =telephonyManager.getDeviceId();
-        String tag = "fendelix/" +deviceId;
-        return tag;
+        return "fendelix/" +deviceId;
     }
 
     /**
