@@ -2,6 +2,7 @@ package org.fendelix.game.lobby.phonebinding;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -45,16 +46,16 @@ public class PersonalLoginAty extends BaseActivity {
                     startActivity(intent);
                     break;
                 case R.id.login_registered:
-                    Intent intent1 = new Intent(PersonalLoginAty.this, BindingPhoneAty.class);
-                    startActivity(intent1);
+                    Intent registerIntent = new Intent(PersonalLoginAty.this, BindingPhoneAty.class);
+                    startActivity(registerIntent);
                     break;
                 case R.id.login_password_display:
-                    if (passwordInput.getInputType() == 144) {
-                        passwordInput.setInputType(129);
+                    if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         passwordToggle.setImageResource(R.drawable.binding_password_hide);
                         passwordInput.setSelection(passwordInput.getText().length());
                     } else {
-                        passwordInput.setInputType(144);
+                        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordToggle.setImageResource(R.drawable.binding_password_display);
                         passwordInput.setSelection(passwordInput.getText().length());
                     }
@@ -87,14 +88,14 @@ public class PersonalLoginAty extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String phone = phoneInput.getText().toString().trim();
-                String passwordT = passwordInput.getText().toString().trim();
+                String password = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showToast(getBaseContext(), "请输入手机号码");
-                } else if (TextUtils.isEmpty(passwordT)) {
+                } else if (TextUtils.isEmpty(password)) {
                     ToastUtils.showToast(getBaseContext(), "请输入密码");
                 } else {
                     CommonUtils.hideKeyboard(PersonalLoginAty.this);
-                    Map<String, String> params = ApiParams.buildLoginParams(getBaseContext(), phone, passwordT);
+                    Map<String, String> params = ApiParams.buildLoginParams(getBaseContext(), phone, password);
                     try {
                         ApiRequests.postSigned(params, new OkHttpClientManager.ResultCallback<GameMainInfo>(PersonalLoginAty.this) {
                             @Override
