@@ -100,7 +100,7 @@ public class ForgetPasswordAty extends BaseActivity {
 																		ToastUtils.showToast(getBaseContext(), "两次输入的密码不相同,请重新输入");
 																	else {
 																		CommonUtils.hideKeyboard(ForgetPasswordAty.this);// 隐藏软件盘
-																		BindNetwork(v);
+																		ResetPasswordNetwork(v);
 																	}
 																	break;
 															}
@@ -178,7 +178,7 @@ public class ForgetPasswordAty extends BaseActivity {
 	}
 
 	/** 忘记密码网络请求 */
-	private void BindNetwork(final View v) {
+	private void ResetPasswordNetwork(final View v) {
 		final String phone = phoneEdit.getText().toString();
 		String code = codeEdit.getText().toString();
 		String password = newPasswordEdit.getText().toString();
