@@ -69,8 +69,8 @@ public class TelBillAty extends BaseCircleActivity {
                         billList.setVisibility(View.GONE);
                         emptyImage.setVisibility(View.VISIBLE);
                     } else {
-                        TelBillAdapter gameAdapter = new TelBillAdapter(TelBillAty.this, bills);
-                        billList.setAdapter(gameAdapter);
+                        TelBillAdapter billAdapter = new TelBillAdapter(TelBillAty.this, bills);
+                        billList.setAdapter(billAdapter);
                     }
 
                 }
