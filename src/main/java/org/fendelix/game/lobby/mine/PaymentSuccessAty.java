@@ -75,17 +75,17 @@ public class PaymentSuccessAty extends BaseActivity {
             case 0:
                 // Type 0 reads "Gold" as an int, while type 1 reads it as a String. A caller that
                 // stores the other type gets Bundle's default instead, 0 or null.
-                int getGold = this.getIntent().getExtras().getInt("Gold");
+                int gold = this.getIntent().getExtras().getInt("Gold");
                 topHead.setTitle("金币充值");
                 successText.setText("充值成功");
                 accountLabel.setText("充值账号");
                 spendLabel.setText("充值金币 ");
                 amountLabel.setText("充值金额");
                 accountValue.setText(LoginPrefs.getInstance(this).getToken());
-                goldValue.setText(getGold + "金币");
+                goldValue.setText(gold + "金币");
                 // Integer division at 100 gold per yuan drops the remainder. For example, 1050
                 // gold shows "10元".
-                moneyValue.setText(getGold / 100 + "元");
+                moneyValue.setText(gold / 100 + "元");
                 break;
             case 1:
                 topHead.setTitle("道具购买");
@@ -133,16 +133,14 @@ public class PaymentSuccessAty extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         // The back key is routed through returnToWallet so that type 0 returns to the wallet, not
         // the previous screen.
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
             returnToWallet();
-            result = true;
+            return true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 
     /**
