@@ -108,10 +108,10 @@ public class DownloadManagAty extends BaseActivity implements AdapterView.OnItem
                 case R.id.download_empty:
                     CustomCheckDialog dialog = new CustomCheckDialog(DownloadManagAty.this, new Callbacks.CheckClickListener() {
                         @Override
-                        public void onClick(Boolean aBoolean) {
+                        public void onClick(Boolean isSelected) {
                             // The checkbox decides only whether the APK files are deleted. The
                             // list, the temp DB and the history bar are cleared either way.
-                            if (aBoolean) {
+                            if (isSelected) {
                                 for (DownloadInfo downloadInfo : historyItems) {
                                     ApkInstaller.deleteFile(downloadInfo.getApk_fileSavePath());
                                 }

@@ -85,13 +85,13 @@ public class PhoneSetupAty extends BaseActivity {
      */
     private CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.setup_laybox_download:
-                    PersonCenterPrefs.getInstance(PhoneSetupAty.this).setInstall(b);
+                    PersonCenterPrefs.getInstance(PhoneSetupAty.this).setInstall(isChecked);
                     break;
                 case R.id.setup_laybox_scazb:
-                    PersonCenterPrefs.getInstance(PhoneSetupAty.this).setDeleteApk(b);
+                    PersonCenterPrefs.getInstance(PhoneSetupAty.this).setDeleteApk(isChecked);
                     break;
             }
         }
