@@ -180,17 +180,17 @@ public class CropOverlay {
 			float dx = x - r.centerX();
 			float dy = y - r.centerY();
 			
-			int d = (int) Math.sqrt(dx * dx + dy * dy);
+			int distance = (int) Math.sqrt(dx * dx + dy * dy);
 			
-			int rr = cropRect.width() / 2;
-			if (Math.abs(d - rr) <= 20.0F) {
+			int radius = cropRect.width() / 2;
+			if (Math.abs(distance - radius) <= 20.0F) {
 				if (Math.abs(dy) > Math.abs(dx)) {
 					direction = dy < 0 ? 8 : 16;
 				}
 				else {
 					direction = dx < 0 ? 2 : 4;
 				}
-			} else if (d < rr)
+			} else if (distance < radius)
 				direction = 32;
 		} else {
 	        boolean verticalCheck = (y >= r.top - 20)
@@ -346,10 +346,8 @@ public class CropOverlay {
      */
     public Rect getCropRect()
     {
-    	Rect rect = new Rect((int) imageRect.left, (int) imageRect.top,
+    	return new Rect((int) imageRect.left, (int) imageRect.top,
                 (int) imageRect.right, (int) imageRect.bottom);
-    	
-    	return rect;
     }
     
     /**
