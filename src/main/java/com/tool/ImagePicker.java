@@ -63,11 +63,11 @@ public class ImagePicker {
             } else if (id == R.id.popu_photograph) {
             	popupWindow.dismiss();
                 
-                Intent itf = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes into imageStore.photoFile. The result is accepted only if that
                 // file is non-empty.
-                itf.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageStore.photoFile));
-                callback.launch(itf, REQUEST_CODE_PHOTOGRAPH);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageStore.photoFile));
+                callback.launch(captureIntent, REQUEST_CODE_PHOTOGRAPH);
 
                 popupWindow.dismiss();
                 
@@ -142,14 +142,14 @@ public class ImagePicker {
         View view = LayoutInflater.from((android.app.Activity) context).inflate(R.layout.personal_user_popwin, null);
         
         FrameLayout nullLayout = (FrameLayout) view.findViewById(R.id.popu_null);
-        Button bt1 = (Button) view.findViewById(R.id.popu_photograph);
-        Button bt2 = (Button) view.findViewById(R.id.popu_album);
-        Button bt3 = (Button) view.findViewById(R.id.popu_cancel);
+        Button photographButton = (Button) view.findViewById(R.id.popu_photograph);
+        Button albumButton = (Button) view.findViewById(R.id.popu_album);
+        Button cancelButton = (Button) view.findViewById(R.id.popu_cancel);
         
         nullLayout.setOnClickListener(popupClickListener);
-        bt1.setOnClickListener(popupClickListener);
-        bt2.setOnClickListener(popupClickListener);
-        bt3.setOnClickListener(popupClickListener);
+        photographButton.setOnClickListener(popupClickListener);
+        albumButton.setOnClickListener(popupClickListener);
+        cancelButton.setOnClickListener(popupClickListener);
         
         popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         popupWindow.setFocusable(true);
@@ -176,7 +176,7 @@ public class ImagePicker {
 	            break;
 	          case REQUEST_CODE_IMAGE_CROPPER:
 	            if (data != null) {
-	                Uri uri = (Uri) data.getParcelableExtra("crop_image_uri");
+	                Uri uri = data.getParcelableExtra("crop_image_uri");
 	                bitmap = imageStore.loadBitmap(uri);
 	                // The path is reported only when startCrop could resolve one. The bitmap is
 	                // reported separately and may still be null.
@@ -207,15 +207,15 @@ public class ImagePicker {
 		  // the crop result returns.
 		  sourcePath = resolvePath(imageUri);
 		  
-		  Intent itf = new Intent(context, CutPicture.class);
-		  itf.putExtra("iamge_uri", imageUri);
-          itf.putExtra("cropPath", cropPath);
+		  Intent cropIntent = new Intent(context, CutPicture.class);
+		  cropIntent.putExtra("iamge_uri", imageUri);
+          cropIntent.putExtra("cropPath", cropPath);
           
           // The output size is passed as strings. It is 0 unless setOutputSize was called.
-          itf.putExtra("bitmapWidth", ""+outputWidth);
-          itf.putExtra("bitmapHeight", ""+outputHeight);
+          cropIntent.putExtra("bitmapWidth", ""+outputWidth);
+          cropIntent.putExtra("bitmapHeight", ""+outputHeight);
                                 
-          callback.launch(itf, finalRequestCode);
+          callback.launch(cropIntent, finalRequestCode);
 	}
 	
 	/**
