@@ -295,7 +295,7 @@ public class AccountInformationAty extends BaseActivity implements ImagePicker.R
                 params.addBodyParameter("uploadedfile", imageFile);
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(String r) {
+                    public void onSuccess(String result) {
                         ToastUtils.showToast(getBaseContext(), "提交头像成功");
                         // After a successful upload, the cache entry for the old portrait URL is
                         // removed. That means the database row keyed by the URL and the file named
