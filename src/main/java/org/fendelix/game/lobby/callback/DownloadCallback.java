@@ -9,7 +9,6 @@ import org.fendelix.game.download.DownloadViewListener;
 import org.fendelix.game.download.NewGameViewHolder;
 import org.fendelix.game.lobby.adapter.DownloadAdapter;
 import org.fendelix.game.lobby.bean.DownloadInfo;
-import org.fendelix.game.lobby.bean.MapDownloadInfo;
 import org.fendelix.game.lobby.other.StoragePaths;
 import org.fendelix.game.lobby.tools.PersonCenterPrefs;
 
@@ -41,10 +40,10 @@ public class DownloadCallback extends DownloadViewListener {
     @Override
     public void onLoading(long total, long current) {
         int progress = (int) (current * 100 / total);
-        String speed = ((MapDownloadInfo) DownloadManager.getInstance().getTaskMap().get(info.getApk_packet())).getSpeed();
+        String speed = DownloadManager.getInstance().getTaskMap().get(info.getApk_packet()).getSpeed();
         holder.stateText.setText(speed);
         if (progress % 2 == 0) {
-            holder.fileSizeText.setText(new StringBuilder(String.valueOf(String.format("%.2f", ((double) current / 1024) / 1024))).append("MB").toString());
+            holder.fileSizeText.setText(String.format("%.2f", ((double) current / 1024) / 1024) + "MB");
             holder.progressBar.setProgress(progress);
         }
     }
