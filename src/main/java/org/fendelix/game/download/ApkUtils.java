@@ -44,7 +44,7 @@ public class ApkUtils {
         }
         LogUtil.log("路径：" + filePath);
         // A missing file returns false without deleting anything.
-        if (!new File(filePath.toString()).exists()) {
+        if (!new File(filePath).exists()) {
             Log.e("安装文件不存在", "进来了");
             return false;
         }
@@ -60,7 +60,7 @@ public class ApkUtils {
         // appInfo is null whenever packageInfo is null, so this branch is taken exactly when
         // parsing failed; the unreadable file is deleted so it is not offered for install again.
         if ((packageInfo == null) && (appInfo == null)) {
-            File file = new File(filePath.toString());
+            File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
             }
