@@ -66,12 +66,12 @@ public class DownloadManager {
 			if (dir.exists()) {
 				String[] files = dir.list();
 				for (int i = 0; i < files.length; i++) {
-					String temp = files[i];
-					if (temp.contains(tempSuffix)) {
-						String packetName = temp.substring(0, temp.lastIndexOf(tempSuffix));
+					String fileName = files[i];
+					if (fileName.contains(tempSuffix)) {
+						String packetName = fileName.substring(0, fileName.lastIndexOf(tempSuffix));
 						fileNames.put(packetName, files[i]);
-					} else if (temp.contains(apkSuffix)) {
-						String packetName = temp.substring(0, temp.lastIndexOf(apkSuffix));
+					} else if (fileName.contains(apkSuffix)) {
+						String packetName = fileName.substring(0, fileName.lastIndexOf(apkSuffix));
 						fileNames.put(packetName, files[i]);
 					}
 				}
@@ -269,16 +269,16 @@ public class DownloadManager {
 	}
 
 	public String computeSpeed(long total, String apacket) {
-		long time = total - getTaskMap().get(apacket).getTempSize();
+		long speed = total - getTaskMap().get(apacket).getTempSize();
 		getTaskMap().get(apacket).setTempSize(total);
-		if (time < 1024) {
-			return time + "B/s";
-		} else if (time < (1024 * 1024)) {
-			return (int) (time / 1024.00) + "KB/s";
-		} else if (time < (1024 * 1024 * 1024)) {
-			return (int) (time / (1024 * 1024.00)) + "MB/s";
+		if (speed < 1024) {
+			return speed + "B/s";
+		} else if (speed < (1024 * 1024)) {
+			return (int) (speed / 1024.00) + "KB/s";
+		} else if (speed < (1024 * 1024 * 1024)) {
+			return (int) (speed / (1024 * 1024.00)) + "MB/s";
 		} else {
-			return (int) (time / (1024 * 1024 * 1024.00)) + "GB/s";
+			return (int) (speed / (1024 * 1024 * 1024.00)) + "GB/s";
 		}
 	}
 
