@@ -72,8 +72,8 @@ public class DownloadButtonController implements View.OnClickListener {
 	 * 作用：设置下载信息的状态
 	 * 
 	 */
-	public void updateLabel(int s) {
-		switch (s) {
+	public void updateLabel(int state) {
+		switch (state) {
 		case 0:
 			label.setText(context.getString(R.string.apk_wait));
 			break;

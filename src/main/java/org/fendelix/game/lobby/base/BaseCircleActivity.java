@@ -121,9 +121,9 @@ public abstract class BaseCircleActivity extends Activity implements
     /**
      * Does nothing when the layout has no top head view.
      */
-    public void setHeadTitle(String str) {
+    public void setHeadTitle(String title) {
         if (topHead != null) {
-            topHead.setTitle(str);
+            topHead.setTitle(title);
         }
     }
 
