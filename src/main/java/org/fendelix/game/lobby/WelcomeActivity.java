@@ -57,10 +57,10 @@ public class WelcomeActivity extends FragmentActivity {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateIndicators(arg0);
+            public void onPageSelected(int position) {
+                updateIndicators(position);
                 // 最后一页隐藏指示图片，否则显示
-                if (arg0 == pages.size() - 1) {
+                if (position == pages.size() - 1) {
                     indicatorGroup.setVisibility(View.GONE);
                 } else {
                     indicatorGroup.setVisibility(View.VISIBLE);
@@ -68,12 +68,12 @@ public class WelcomeActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
