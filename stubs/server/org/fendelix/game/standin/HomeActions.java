@@ -48,7 +48,7 @@ class HomeActions {
 					games.add(game);
 				}
 			}
-			return games.size() == 0 ? PlayHubServer.Answer.state(100004) : PlayHubServer.Answer.ok(server.linked(games));
+			return games.size() == 0 ? PlayHubServer.Answer.state(DetailActions.EMPTY) : PlayHubServer.Answer.ok(server.linked(games));
 		});
 		server.on(LIST, "key_search", call -> {
 			JsonArray groups = new JsonArray();
