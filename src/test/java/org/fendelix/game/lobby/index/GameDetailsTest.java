@@ -148,7 +148,7 @@ public class GameDetailsTest extends StandInTest {
 		assertEquals(2, photos.getChildCount());
 	}
 
-	/** index_list is HomeActions' (issue 3): any {"game_apk":[games]} answer does. */
+	/** index_list is HomeActions': any {"game_apk":[games]} answer does. */
 	@Test
 	public void recommendationsLoadWhenTheirPageShows() throws Exception {
 		GameDetailsAty details = open("2");
