@@ -97,7 +97,7 @@ public class NewGameAdapter extends BaseAdapter {
         holder.totalSizeView.setText("/" + info.getApk_size());
 
         // A live task wins over the fields stored in info.
-        MapDownloadInfo mapInfo = (MapDownloadInfo) downloadManager.getTaskMap().get(info.getApk_packet());
+        MapDownloadInfo mapInfo = downloadManager.getTaskMap().get(info.getApk_packet());
         if (mapInfo != null) {
             // A task with no callback, or in state 6 (the state whose button reads apk_open),
             // hides the progress area.
@@ -204,7 +204,7 @@ public class NewGameAdapter extends BaseAdapter {
                         String.format("%.2f", size) + "MB");
                 holder.getProgressBar().setProgress(progress);
 
-                MapDownloadInfo info = (MapDownloadInfo) DownloadManager
+                MapDownloadInfo info = DownloadManager
                         .getInstance().getTaskMap().get(key);
                 String speed = info.getSpeed();
                 holder.stateView.setText(speed);
@@ -375,7 +375,7 @@ public class NewGameAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            MapDownloadInfo mapInfo = (MapDownloadInfo) downloadManager.getTaskMap().get(
+            MapDownloadInfo mapInfo = downloadManager.getTaskMap().get(
                     info.getApk_packet());
             //如果任务被移除，以本地数据为准
             int state = mapInfo != null ? mapInfo.getState() : info.getApk_state();
