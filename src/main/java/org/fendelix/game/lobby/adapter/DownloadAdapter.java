@@ -51,7 +51,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return (downloads.size() == 0) ? 0 : downloads.size();
+        return downloads.size();
     }
     
     @Override
@@ -165,12 +165,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int operation;
                 // Looked up again at click time, because a task may have been added or changed
                 // since the row was bound.
                 final MapDownloadInfo mapInfo = downloadManager.getTaskMap().get(info.getApk_packet());
-                int apkState = info.getApk_state();
-                operation = (mapInfo != null) ? mapInfo.getState() : apkState;
+                int operation = (mapInfo != null) ? mapInfo.getState() : info.getApk_state();
                 // How states are handled here: 1, 3 and 4 start or resume the download, 2 pauses
                 // it, 5 installs the saved apk, and 6 launches the app. Any other value, including
                 // 0, makes the click do nothing.
