@@ -37,12 +37,12 @@ public class BoutiqueAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -74,7 +74,7 @@ public class BoutiqueAdapter extends BaseAdapter {
         // shown in it, not the one it was first built for.
         holder.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(BoutiqueAdapter.this.context, GameDetailsAty.class);
                 // Appending "" turns the id into the string extra that the details screen reads as
                 // `ApkId`.

@@ -37,12 +37,12 @@ public class RaceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -68,7 +68,7 @@ public class RaceAdapter extends BaseAdapter {
         // The listener is set again on every bind so a recycled row uses the race now in it.
         holder.pic.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping does nothing unless the user is logged in.
                 if (AppUtils.isLoggedIn(context)) {
                     Intent intent = new Intent(context, WebViewUtil.class);
