@@ -92,8 +92,7 @@ public class SearchRecommendAty extends BaseActivity{
 
 					@Override
 					public void onSuccess(Object response) {
-						GameMainInfo mGameMainInfo = (GameMainInfo) response;
-						handleResult(mGameMainInfo);
+						handleResult((GameMainInfo) response);
 					}
 
 					@Override
@@ -126,7 +125,7 @@ public class SearchRecommendAty extends BaseActivity{
 					}
 
 					@Override
-					public void onOtherSuccess(int id) {
+					public void onOtherSuccess(int state) {
 						ToastUtils.showToast(getBaseContext(), "没有搜索到相关数据！");
 					}
 				});
@@ -179,14 +178,14 @@ public class SearchRecommendAty extends BaseActivity{
 
 	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence str, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
@@ -211,8 +210,7 @@ public class SearchRecommendAty extends BaseActivity{
 
 					@Override
 					public void onSuccess(Object response) {
-						GameMainInfo mGameMainInfo = (GameMainInfo) response;
-						handleRecommend(mGameMainInfo);
+						handleRecommend((GameMainInfo) response);
 					}
 
 					@Override
@@ -233,9 +231,9 @@ public class SearchRecommendAty extends BaseActivity{
 							Gson gson = new Gson();
 							java.lang.reflect.Type type = new TypeToken<List<SearchRecomData>>() {
 							}.getType();
-							ArrayList<SearchRecomData> mBoutiqueDatas = gson
+							ArrayList<SearchRecomData> recomDatas = gson
 									.fromJson(data, type);
-							addRecommendViews(mBoutiqueDatas);
+							addRecommendViews(recomDatas);
 						}else{
 							ToastUtils.showToast(getBaseContext(), "没有搜索到相关数据！");
 						}
@@ -244,8 +242,8 @@ public class SearchRecommendAty extends BaseActivity{
 					}
 
 					@Override
-					public void onOtherSuccess(int id) {
-						ErrorHandler.getInstance(SearchRecommendAty.this).showErrorMessage(id);
+					public void onOtherSuccess(int state) {
+						ErrorHandler.getInstance(SearchRecommendAty.this).showErrorMessage(state);
 					}
 				});
 	}
@@ -254,15 +252,15 @@ public class SearchRecommendAty extends BaseActivity{
 	 * @Title: addRecommendViews
 	 * @Description: 动态布局游戏热搜
 	 */
-	private void addRecommendViews(ArrayList<SearchRecomData> mBoutiqueDatas) {
-		// -1 is MATCH_PARENT. Each row is 35dp tall with 5dp above and below.
-		LinearLayout.LayoutParams mLayoutParamsLine = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(getBaseContext(), 35));
+	private void addRecommendViews(ArrayList<SearchRecomData> recomDatas) {
+		// Each row is 35dp tall with 5dp above and below.
+		LinearLayout.LayoutParams mLayoutParamsLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(getBaseContext(), 35));
 		mLayoutParamsLine.topMargin = CommonUtils.dipToPx(getBaseContext(), 5);
 		mLayoutParamsLine.bottomMargin = CommonUtils.dipToPx(getBaseContext(), 5);
 
 		// Fixed 40dp title column. The same params size the empty spacer on wrapped rows, so items
 		// line up under the first row.
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(CommonUtils.dipToPx(getBaseContext(), 40), -1);
+		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(CommonUtils.dipToPx(getBaseContext(), 40), LinearLayout.LayoutParams.MATCH_PARENT);
 		mLayoutParams.rightMargin = CommonUtils.dipToPx(getBaseContext(), 3);
 
 		// Weight 1 makes the items in a row share the leftover width equally.
@@ -274,18 +272,18 @@ public class SearchRecommendAty extends BaseActivity{
 		mLayoutParamsHotItem.rightMargin = CommonUtils.dipToPx(getBaseContext(), 5);
 
 		// Each category gets one or more horizontal rows: title first, then its items.
-		for (int i = 0; i < mBoutiqueDatas.size(); i++) {
+		for (int i = 0; i < recomDatas.size(); i++) {
 			LinearLayout mLinearLayout = new LinearLayout(this);
 			TextView mTextView = new TextView(this);
 			mTextView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-			mTextView.setText(mBoutiqueDatas.get(i).getTitle());
+			mTextView.setText(recomDatas.get(i).getTitle());
 			mLinearLayout.addView(mTextView, mLayoutParams);
-			for (int j = 0; j < mBoutiqueDatas.get(i).getItems().size(); j++) {
+			for (int j = 0; j < recomDatas.get(i).getItems().size(); j++) {
 				TextView mHotTexView = new TextView(this);
-				mHotTexView.setText(((SearchRecomData.mItems) mBoutiqueDatas.get(i).getItems().get(j)).getApk_name());
+				mHotTexView.setText(recomDatas.get(i).getItems().get(j).getApk_name());
 				// The apk_id must parse as an int, since it becomes the view id that the click
 				// handler reads back as "ApkId".
-				mHotTexView.setId(Integer.parseInt(((SearchRecomData.mItems) mBoutiqueDatas.get(i).getItems().get(j)).getApk_id()));
+				mHotTexView.setId(Integer.parseInt(recomDatas.get(i).getItems().get(j).getApk_id()));
 				// Math.random() is below 1, so the index stays within 0..6.
 				mHotTexView.setTextColor(textColors[(int) (textColors.length * Math.random())]);
 				mHotTexView.setTextSize(13);
@@ -301,8 +299,8 @@ public class SearchRecommendAty extends BaseActivity{
 				mLinearLayout.addView(mHotTexView);
 
 				// 判断何时换行
-				if (mBoutiqueDatas.get(i).getItems().size() >= 5 && j == 2
-						|| mBoutiqueDatas.get(i).getItems().size() == 4 && j == 1) {
+				if (recomDatas.get(i).getItems().size() >= 5 && j == 2
+						|| recomDatas.get(i).getItems().size() == 4 && j == 1) {
 
 					hotLayout.addView(mLinearLayout, mLayoutParamsLine);
 
