@@ -24,7 +24,6 @@ import org.fendelix.game.lobby.R;
 import org.fendelix.game.lobby.adapter.BannerAdapter;
 import org.fendelix.game.lobby.adapter.DownloadListAdapter;
 import org.fendelix.game.lobby.adapter.PopupIconAdapter;
-import org.fendelix.game.lobby.bean.GameType;
 import org.fendelix.game.lobby.bean.HomePageData;
 import org.fendelix.game.lobby.custom.NoScrollListview;
 import org.fendelix.game.lobby.mine.DownloadManagAty;
@@ -76,16 +75,16 @@ public class HomePageView {
 
 
 		//绑定点击事件与相关数据
-		for(int ii = 0; ii < uiIDs.length; ii++){
-			View view = parent.findViewById(uiIDs[ii]);
+		for(int i = 0; i < uiIDs.length; i++){
+			View view = parent.findViewById(uiIDs[i]);
 			ImageView img = (ImageView) view.findViewById(R.id.function_pic);
 			TextView txt =  (TextView) view.findViewById(R.id.function_name);
-			img.setImageResource(imgIDs[ii]);
-			txt.setText(txtStrings[ii]);
+			img.setImageResource(imgIDs[i]);
+			txt.setText(txtStrings[i]);
 			// The layout id is replaced with the index 0..4. The click cases 0..4 use it to pick
 			// the entry at that position in getGame_type(), so that list must follow the same
 			// order.
-			view.setId(ii);
+			view.setId(i);
 			view.setOnClickListener(clickListener);
 		}
 		//使得scrollview 处于顶部
@@ -117,13 +116,13 @@ public class HomePageView {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.homepage_more_hunction:
-				Intent activity_2 = new Intent(context,DownloadManagAty.class);
-				context.startActivity(activity_2);
+				Intent downloadIntent = new Intent(context,DownloadManagAty.class);
+				context.startActivity(downloadIntent);
 				break;
 
 			case R.id.home_search_editline:
-				Intent activity_3 = new Intent(context,SearchRecommendAty.class);
-				context.startActivity(activity_3);
+				Intent searchIntent = new Intent(context,SearchRecommendAty.class);
+				context.startActivity(searchIntent);
 				break;
 			//设置ID来跳转不同的分类游戏
 			case 0:
@@ -131,10 +130,10 @@ public class HomePageView {
 			case 2:
 			case 3:
 			case 4:
-					Intent Intgame = new Intent(context, GameIficationAty.class);
-					Intgame.putExtra("IficaName",((GameType) homePageData.getGame_type().get(v.getId())).getType_name());
-					Intgame.putExtra("IficaId",((GameType) homePageData.getGame_type().get(v.getId())).getType_act());
-					context.startActivity(Intgame);
+					Intent gameIntent = new Intent(context, GameIficationAty.class);
+					gameIntent.putExtra("IficaName",homePageData.getGame_type().get(v.getId()).getType_name());
+					gameIntent.putExtra("IficaId",homePageData.getGame_type().get(v.getId()).getType_act());
+					context.startActivity(gameIntent);
 				break;
 
 			default:
@@ -151,8 +150,8 @@ public class HomePageView {
 				R.layout.home_page_popu, null);
 		ListView listView = (ListView) popu.findViewById(R.id.home_popu_list);
 		listView.setAdapter(new PopupIconAdapter(context, icons, tabTexts));
-		// -2 is WRAP_CONTENT for both sizes. The last argument makes the popup focusable.
-		popupWindow = new PopupWindow(popu, -2, -2, true);
+		// The last argument makes the popup focusable.
+		popupWindow = new PopupWindow(popu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// Without a background, older Android versions do not dismiss the popup on an outside
 		// touch.
@@ -166,8 +165,8 @@ public class HomePageView {
 				popupWindow.dismiss();
 				switch (position) {
 				case 0:
-					Intent activity = new Intent(context, DownloadManagAty.class);
-					context.startActivity(activity);
+					Intent intent = new Intent(context, DownloadManagAty.class);
+					context.startActivity(intent);
 					break;
 
 				}
