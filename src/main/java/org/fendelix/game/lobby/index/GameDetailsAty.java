@@ -109,19 +109,19 @@ public class GameDetailsAty extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Forwards the page index and offset so the indicator follows the finger during a
 				// swipe.
-				pageIndicator.scroll(arg0, arg1);
+				pageIndicator.scroll(position, positionOffset);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				pageIndicator.pressTextcolor(arg0);
+			public void onPageSelected(int position) {
+				pageIndicator.pressTextcolor(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -169,9 +169,7 @@ public class GameDetailsAty extends FragmentActivity {
 					 */
 					@Override
 					public void onOtherSuccess(int errCode) {
-						ErrorHandler errorHanlder = ErrorHandler
-								.getInstance(GameDetailsAty.this);
-						errorHanlder.showErrorMessage(errCode);
+						ErrorHandler.getInstance(GameDetailsAty.this).showErrorMessage(errCode);
 						contentLayout.setVisibility(View.GONE);
 						noDataLayout.setVisibility(View.VISIBLE);
 					}
@@ -219,21 +217,21 @@ public class GameDetailsAty extends FragmentActivity {
 
 		});
 
-		final LinearLayout mLeLinearLa = (LinearLayout) findViewById(R.id.gamedetails_title);
+		final LinearLayout headerLayout = (LinearLayout) findViewById(R.id.gamedetails_title);
 		// Heights are known only after layout, so the header and bottom bar are measured in the
 		// first global layout pass. Each listener removes itself first, so the sticky layout is
 		// configured once rather than on every relayout.
-		mLeLinearLa.getViewTreeObserver().addOnGlobalLayoutListener(
+		headerLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new OnGlobalLayoutListener() {
 
 					// removeGlobalOnLayoutListener is the deprecated name, hence the suppression.
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onGlobalLayout() {
-						mLeLinearLa.getViewTreeObserver()
+						headerLayout.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
-						stickyNav.setTopHeight(mLeLinearLa.getHeight(),
-								mLeLinearLa);
+						stickyNav.setTopHeight(headerLayout.getHeight(),
+								headerLayout);
 					}
 				});
 
@@ -328,7 +326,6 @@ public class GameDetailsAty extends FragmentActivity {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Acme手机游戏大厅");
 					intent.setType("text/plain");
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					startActivity(Intent.createChooser(intent, "Acme手机助手分享"));
