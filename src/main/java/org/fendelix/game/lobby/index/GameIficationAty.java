@@ -116,9 +116,7 @@ public class GameIficationAty extends BaseCircleActivity {
 
 					@Override
 					public void onOtherSuccess(int errCode) {
-						ErrorHandler errorHandler = ErrorHandler
-								.getInstance(GameIficationAty.this);
-						errorHandler.showErrorMessage(errCode);
+						ErrorHandler.getInstance(GameIficationAty.this).showErrorMessage(errCode);
 						GameIficationAty.super.showContent(rootView);
 					}
 				});

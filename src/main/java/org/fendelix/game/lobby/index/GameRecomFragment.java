@@ -35,7 +35,7 @@ public class GameRecomFragment extends BaseFragment {
 	 * Non-null only after a successful load; loadData uses it as the already-loaded flag.
 	 */
 	private RecommendAdapter adapter;
-	private View rootView3;
+	private View contentView;
 	private ListView listView;
 	private Context context;
 
@@ -79,13 +79,12 @@ public class GameRecomFragment extends BaseFragment {
 				adapter = new RecommendAdapter(context, recommendletList);
 				listView.setAdapter(adapter);
 
-				setAllConceal(rootView3);
+				setAllConceal(contentView);
 			}
 
 			@Override
 			public void onOtherSuccess(int errCode) {
-				ErrorHandler errorHandler = ErrorHandler.getInstance(context);
-				errorHandler.showErrorMessage(errCode);
+				ErrorHandler.getInstance(context).showErrorMessage(errCode);
 			}
 		});
 	}
@@ -101,9 +100,9 @@ public class GameRecomFragment extends BaseFragment {
 	@Override
 	public void showContent(ViewGroup group) {
 		// Inflated without attaching to a parent; group is not used here.
-		rootView3 = (ViewGroup) LayoutInflater.from(context).inflate(
+		contentView = LayoutInflater.from(context).inflate(
 				R.layout.fragment_gamedetails_recom, null, false);
-		listView = (ListView)rootView3.findViewById(R.id.gamedetails_recom_list);
+		listView = (ListView)contentView.findViewById(R.id.gamedetails_recom_list);
 	}
 
 }
