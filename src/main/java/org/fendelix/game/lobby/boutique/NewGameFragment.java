@@ -37,7 +37,7 @@ public class NewGameFragment extends BaseFragment{
 	private DownloadAdapter adapter;
 	private RecyclerView recyclerView;
 	private ArrayList<DownloadInfo> downList = new ArrayList<DownloadInfo>();
-	private ViewGroup rootView2;
+	private ViewGroup contentView;
 	
 	/**
 	 * The key is read back in loadGames to build the app list URL. Create the fragment only
@@ -69,9 +69,9 @@ public class NewGameFragment extends BaseFragment{
 	@Override
 	public void showContent(ViewGroup rootView) {
 		// Inflated without a parent. parseGames passes it to setAllConceal once the list is ready.
-		rootView2 = (ViewGroup) LayoutInflater.from(context).inflate(
+		contentView = (ViewGroup) LayoutInflater.from(context).inflate(
 				R.layout.fragment_newgame, null, false);
-		recyclerView = (RecyclerView) rootView2.findViewById(R.id.newgame_recyclerView);
+		recyclerView = (RecyclerView) contentView.findViewById(R.id.newgame_recyclerView);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		
@@ -104,7 +104,7 @@ public class NewGameFragment extends BaseFragment{
 			adapter = new DownloadAdapter(context, downList);
 			recyclerView.setAdapter(adapter);
 			/*隐藏掉 loadingView 展示数据界面*/
-			super.setAllConceal(rootView2);
+			super.setAllConceal(contentView);
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
