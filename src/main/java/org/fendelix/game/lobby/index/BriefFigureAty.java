@@ -49,7 +49,7 @@ public class BriefFigureAty extends BaseActivity{
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 				@Override
-				public void onPageScrollStateChanged(int position) {
+				public void onPageScrollStateChanged(int state) {
 				}
 
 				@Override
