@@ -49,18 +49,18 @@ public class FeedBackAty extends BaseActivity {
 		//防止输入表情符号
 		contentEdit.setFilters(new InputFilter[] { new EmojiInputFilter() });
 		contentEdit.addTextChangedListener(new TextWatcher() { 
-            private CharSequence temp; 
+            private CharSequence lastText; 
             private int selectionStart ; 
             private int selectionEnd ; 
  
             @Override 
             public void onTextChanged(CharSequence s, int start, int before, int count) { 
-            	String con = s.toString();
+            	String text = s.toString();
 	    		// Characters matched by this class are stripped as the user types.
 	    		String regexContent = "[/\\:?<>|\"'\n\t!#$%+=\\-^&*_`]";//非法字符过滤
-	    		String content = CommonUtils.replaceByRegex(con, regexContent);
+	    		String content = CommonUtils.replaceByRegex(text, regexContent);
 	    		
-	    		if(!con.equals(content))
+	    		if(!text.equals(content))
 	    		{
 	    			// Setting the text re-enters this watcher. The second pass finds nothing to
 	    			// replace, so it stops after one extra call.
@@ -69,7 +69,7 @@ public class FeedBackAty extends BaseActivity {
 	    			// may no longer exist. The text set may have been cut to 200 meanwhile.
 	    			contentEdit.setSelection(contentEdit.length());
 	    		}
-	    		temp = s; 
+	    		lastText = s; 
             } 
  
             @Override 
@@ -84,16 +84,15 @@ public class FeedBackAty extends BaseActivity {
             	}
             	// 200 is the content limit, and the counter starts at "200" to match. The counter
             	// can go negative for one pass before the trim below.
-            	int number = 200 - s.length(); 
-            	wordCount.setText("" + number);
+            	wordCount.setText("" + (200 - s.length()));
             	selectionStart = contentEdit.getSelectionStart(); 
 	            selectionEnd = contentEdit.getSelectionEnd(); 
-	            // temp is the text seen by the last onTextChanged. Over 200 characters, the
+	            // lastText is the text seen by the last onTextChanged. Over 200 characters, the
 	            // characters past 200 just before the cursor are deleted and the text is set again.
 	            // Text just set by the filter has the cursor at 0: its end is cut then.
-	            if (temp.length() > 200) { 
-	            	int end = selectionEnd < temp.length() - 200 ? s.length() : selectionEnd;
-	                s.delete(end - (temp.length() - 200), end); 
+	            if (lastText.length() > 200) { 
+	            	int end = selectionEnd < lastText.length() - 200 ? s.length() : selectionEnd;
+	                s.delete(end - (lastText.length() - 200), end); 
 	                contentEdit.setText(s);
 	                contentEdit.setSelection(s.length());
 	            }
