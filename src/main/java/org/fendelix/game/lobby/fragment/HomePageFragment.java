@@ -41,7 +41,7 @@ public class HomePageFragment extends BaseFragment implements
 	@ViewInject(R.id.search_top)
 	private LinearLayout searchTop;
 	@ViewInject(R.id.search_editline)
-	private LinearLayout searchEditline;
+	private LinearLayout topSearchEditLine;
 	@ViewInject(R.id.home_naviga)
 	private LinearLayout navigation;
 	@ViewInject(R.id.home_out_search)
@@ -70,7 +70,7 @@ public class HomePageFragment extends BaseFragment implements
 		// null.
 		x.view().inject(this, container);
 		scrollView.setOnScrollListener(this);
-		searchEditline.setOnClickListener(this);
+		topSearchEditLine.setOnClickListener(this);
 
 		// Keeps the live params object. onScroll edits its width, and the handler re-sets the same
 		// object to force a relayout.
@@ -145,8 +145,7 @@ public class HomePageFragment extends BaseFragment implements
 			searchTop.setVisibility(View.INVISIBLE);
 			// Over the whole threshold the box narrows by the button width minus 40. For example,
 			// with height 400 and button width 80, at t = 200 the box is 20 px narrower.
-			int lay = searchWidth - t * (moreButton.getMeasuredWidth() - 40) / height;
-			searchLayoutParams.width = lay;
+			searchLayoutParams.width = searchWidth - t * (moreButton.getMeasuredWidth() - 40) / height;
 			layoutHandler.sendEmptyMessage(0);
 		} else if (t < 0) {
 			searchTop.setVisibility(View.INVISIBLE);
