@@ -70,8 +70,8 @@ public class MineFragment extends BaseFragment {
 					// PersonalInfo.
 					String res = response.getValue().toString();
 					Gson gson = new Gson();
-					PersonalInfo getPerInfo = gson.fromJson(res, PersonalInfo.class);
-					minePanel.bindUserInfo(getPerInfo);
+					PersonalInfo personalInfo = gson.fromJson(res, PersonalInfo.class);
+					minePanel.bindUserInfo(personalInfo);
 					// The update check runs after a successful load, and also after every
 					// non-success code except 100120.
 					if (LoginPrefs.getInstance(context).isUpdate()) {
