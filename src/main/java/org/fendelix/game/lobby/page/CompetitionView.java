@@ -47,8 +47,8 @@ public class CompetitionView {
             Intent intent = new Intent(context, WebViewUtil.class);
             switch (v.getId()) {
             case R.id.search_editline:
-                Intent intent2 = new Intent(context, SearchRecommendAty.class);
-                context.startActivity(intent2);
+                Intent searchIntent = new Intent(context, SearchRecommendAty.class);
+                context.startActivity(searchIntent);
                 break;
             case R.id.competi_glory://光荣榜
                 intent.putExtra("Title", "光荣榜");
@@ -64,8 +64,8 @@ public class CompetitionView {
                 }
                 break;
             case R.id.search_more:
-                Intent intent3 = new Intent(context, DownloadManagAty.class);
-                context.startActivity(intent3);
+                Intent downloadIntent = new Intent(context, DownloadManagAty.class);
+                context.startActivity(downloadIntent);
                 break;
             default:
                 break;
