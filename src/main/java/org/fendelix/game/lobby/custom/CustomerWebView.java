@@ -42,13 +42,13 @@ public class CustomerWebView extends FrameLayout{
 	public CustomerWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		View webView = LayoutInflater.from(context).inflate(R.layout.customer_webview, null);
+		View layout = LayoutInflater.from(context).inflate(R.layout.customer_webview, null);
 
 
-		mWebView = (CustomerWebViewT) webView.findViewById(R.id.webview_webview1);
-		mCicleFrame = (FrameLayout) webView.findViewById(R.id.webview_circle);
-		mRefreshBtn = (Button) webView.findViewById(R.id.webview_refresh_btn);
-		mBrokenNetworkLayout = (LinearLayout) webView.findViewById(R.id.webview_refresh_layout);
+		mWebView = (CustomerWebViewT) layout.findViewById(R.id.webview_webview1);
+		mCicleFrame = (FrameLayout) layout.findViewById(R.id.webview_circle);
+		mRefreshBtn = (Button) layout.findViewById(R.id.webview_refresh_btn);
+		mBrokenNetworkLayout = (LinearLayout) layout.findViewById(R.id.webview_refresh_layout);
 		mSettings = mWebView.getSettings();
 		mSettings.setUseWideViewPort(true);
 		mSettings.setLoadWithOverviewMode(true);
@@ -61,7 +61,7 @@ public class CustomerWebView extends FrameLayout{
 		mSettings.setDefaultTextEncodingName("UTF-8");
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.setDownloadListener(new WevViewDownloadListener());
-		addView(webView);
+		addView(layout);
 		mWebView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
