@@ -77,9 +77,9 @@ public class ViewPagerLayout extends LinearLayout
 		// Three tabs with fixed text are filled in here. initAll later replaces both the list and
 		// the titles.
 		for (int i = 0; i < 3; i++) {
-			FragBean ac = new FragBean();
-			ac.setmText("聊天");
-			mList.add(ac);
+			FragBean fragBean = new FragBean();
+			fragBean.setmText("聊天");
+			mList.add(fragBean);
 		}
 		initView();
 		titleLayout = titleView();
@@ -212,16 +212,16 @@ public class ViewPagerLayout extends LinearLayout
 		vPager.setOnPageChangeListener(listener);
 	}
 
-	private void initTabLineWidth(int m)
+	private void initTabLineWidth(int pageCount)
 	{
 		DisplayMetrics dpMetrics = new DisplayMetrics();
 		((Activity) mContext).getWindow().getWindowManager().
 				getDefaultDisplay().getMetrics(dpMetrics);
 		screenWidth = dpMetrics.widthPixels; //得到屏幕宽度
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTopLine.getLayoutParams();
-		// The line is one tab wide. Example: width 1080 with 3 pages gives 360 px. m must be at
-		// least 1, because 0 throws ArithmeticException.
-		lp.width = screenWidth / m;
+		// The line is one tab wide. Example: width 1080 with 3 pages gives 360 px. pageCount must be
+		// at least 1, because 0 throws ArithmeticException.
+		lp.width = screenWidth / pageCount;
 		mTopLine.setLayoutParams(lp);
 	}
 
@@ -411,17 +411,17 @@ public class ViewPagerLayout extends LinearLayout
 		{
 			isPassPageScrolled = true;
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTopLine.getLayoutParams();
-			int m = mList.size();
+			int pageCount = mList.size();
 			// When the drag moves forward from currentIndex, the line slides right from slot
 			// currentIndex. Example: width 1080, 3 pages, currentIndex 1, offset 0.5 gives 0.5 *
 			// 360 + 360 = 540.
 			if (currentIndex == position && currentIndex < mList.size()) {
-				lp.leftMargin = (int) ((positionOffset * (screenWidth * 1.0 / m)) +
-						currentIndex * (screenWidth / m));
+				lp.leftMargin = (int) ((positionOffset * (screenWidth * 1.0 / pageCount)) +
+						currentIndex * (screenWidth / pageCount));
 			} else if ((currentIndex - 1) == position && currentIndex <= mList.size()) {
 				lp.leftMargin =
-						(int) (-(1 - positionOffset) * (screenWidth * 1.0 / m)
-								+ currentIndex * (screenWidth / m));
+						(int) (-(1 - positionOffset) * (screenWidth * 1.0 / pageCount)
+								+ currentIndex * (screenWidth / pageCount));
 			}
 			mTopLine.setLayoutParams(lp);
 			if(fragAcPagerChange != null){
