@@ -95,7 +95,6 @@ public class MainActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag = true;
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && KeyEvent.KEYCODE_BACK == keyCode) {
             if (AppUtils.isFastDoubleClick(2000L)) {
@@ -103,11 +102,10 @@ public class MainActivity extends FragmentActivity {
             } else {
                 ToastUtils.showToast(getBaseContext(), "再按一次退出游戏大厅");
             }
-            flag = true;
+            return true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
 
