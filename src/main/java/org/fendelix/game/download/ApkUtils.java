@@ -77,8 +77,7 @@ public class ApkUtils {
             return false;
         } else {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent();
-            intent = packageManager.getLaunchIntentForPackage(packageName);
+            Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 return false;
             }
